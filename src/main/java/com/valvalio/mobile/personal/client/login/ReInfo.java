@@ -1,0 +1,6 @@
+package com.valvalio.mobile.personal.client.login;
+
+class ReInfo {
+	public String errMsg;
+	public String status;
+}

@@ -1,0 +1,7 @@
+package com.valvalio.mobile.personal.client.service.model;
+
+/**
+ * Has no fields or methods, so an instance carries no data.
+ */
+public class Order {
+}

@@ -1,0 +1,46 @@
+package com.valvalio.mobile.personal.client.service.svc.deal;
+
+import com.valvalio.mobile.eve.http.HttpException;
+import com.valvalio.mobile.personal.client.common.HDJSONBean;
+
+/**
+ * 
+ * <p>
+ * Title: IActivateSIMSvc
+ * </p>
+ * <p>
+ * Description: 手机卡激活接口
+ * </p>
+ * 
+ */
+public interface IActivateSIMSvc {
+
+    /**
+     * 
+     * <p>
+     * Title: activateSIM
+     * </p>
+     * <p>
+     * Description: 激活手机卡
+     * </p>
+     * 
+     * @param crmId
+     * @throws HttpException
+     */
+    public HDJSONBean activateSIM(String crmId) throws HttpException;
+
+    /**
+     * 
+     * <p>
+     * Title: availableSIM
+     * </p>
+     * <p>
+     * Description: 手机卡是否有效
+     * </p>
+     * 
+     * @param crmId
+     * @param regionCode
+     * @throws HttpException
+     */
+    public HDJSONBean availableSIM(String crmId, String regionCode) throws HttpException;
+}

@@ -1,0 +1,24 @@
+package com.valvalio.mobile.personal.client.service.svc.deal;
+
+import com.valvalio.mobile.eve.http.HttpException;
+import com.valvalio.mobile.personal.client.common.HDJSONBean;
+
+/**
+ * 
+ * <p>
+ * Title: ITransferFlowSvc
+ * </p>
+ * <p>
+ * Description: 流量转赠接口
+ * </p>
+ * 
+ */
+public interface ITransferFlowSvc {
+
+    /**
+     * Order is regionCode, sender, receiver; all Strings, so a wrong order still compiles.
+     */
+    HDJSONBean transfer(String regionCode, String sendCrmId, String recCrmId) throws HttpException;
+
+    HDJSONBean availableTransfer(String crmId) throws HttpException;
+}

@@ -1,0 +1,25 @@
+package com.valvalio.mobile.personal.client.service.svc.deal;
+
+import com.valvalio.mobile.eve.http.HttpException;
+import com.valvalio.mobile.personal.client.common.HDJSONBean;
+
+/**
+ * 
+ * <p>
+ * Title: NumberLossSvc
+ * </p>
+ * <p>
+ * Description: 号码挂失服务
+ * </p>
+ * 
+ */
+public interface NumberLossSvc {
+
+    HDJSONBean checkNumberLoss(String crmId) throws HttpException;
+
+    /**
+     * submitResult is a String, so its accepted values are not fixed by this interface.
+     */
+    HDJSONBean submitNumberLoss(String crmId, String submitResult) throws HttpException;
+
+ }
