@@ -55,7 +55,7 @@ public class ListViewScrollListener implements AbsListView.OnScrollListener {
 		int position = view.getLastVisiblePosition();
 		EveLog.i(TAG, "view.getLastVisiblePosition=" + position
 				+ ",view.getCount()=" + view.getCount());
-		if (view.getCount() > 0 && position % (pageSize - 1) == 0) {
+		if (view.getCount() > 0 && (position + 1) % pageSize == 0) {
 			if (pageIndex < totalPages) {
 				if (loadHistory.get(position) == null) {
 					new GenericTask() {

@@ -6,11 +6,10 @@ import android.view.Window;
 
 import com.valvalio.mobile.eve.activity.EveBaseActivity;
 import com.valvalio.mobile.eve.util.ToastMessage;
-import com.valvalio.mobile.personal.widget.LoadingDialog;
 import com.valvalio.mobile.personal.widget.LoadingDialogSmall;
 
 public class HDBaseActivity extends EveBaseActivity {
-	private LoadingDialog progressDialog;
+	private LoadingDialogSmall progressDialog;
 	private LoadingDialogSmall progressDialogSmall;
 
 	@Override
@@ -42,14 +41,14 @@ public class HDBaseActivity extends EveBaseActivity {
 		});
 
 		progressDialogSmall = LoadingDialogSmall.createDialog(this);
-		progressDialog = LoadingDialog.createDialog(this);
+		progressDialog = LoadingDialogSmall.createDialog(this);
 	}
 
 	/** 启动进度条 大 */
 	public void startProgressDialog() {
 		try {
 			if (progressDialog == null) {
-				progressDialog = LoadingDialog.createDialog(this);
+				progressDialog = LoadingDialogSmall.createDialog(this);
 				progressDialog.setMessage("正在加载中...");
 			}
 

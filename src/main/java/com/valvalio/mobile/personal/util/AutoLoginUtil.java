@@ -74,7 +74,7 @@ public class AutoLoginUtil {
 	}
 
 	public static boolean getAutoLogin() {
-		return sp != null ? true : false;
+		return sp != null ? sp.getBoolean("autologin", false) : false;
 	}
 
 	/**

@@ -23,6 +23,7 @@ import com.valvalio.mobile.personal.client.HDBaseActivity;
 import com.valvalio.mobile.personal.client.common.HDJSONBean;
 import com.valvalio.mobile.personal.client.login.svc.impl.resetSvcImpl;
 import com.valvalio.mobile.personal.util.AutoLoginUtil;
+import com.valvalio.mobile.personal.util.NumUtil;
 import com.valvalio.mobile.personal.widget.CommonTitleView;
 
 public class FindPwdActivity extends HDBaseActivity implements
@@ -313,24 +314,10 @@ public class FindPwdActivity extends HDBaseActivity implements
 	};
 
 	public boolean isPhoneNum(String phoneNum) {
-		if (TextUtils.isEmpty(phoneNum) || phoneNum.length() != 11
-				|| !validateSeriesCode(phoneNum))
-			return false;
-		else
-			return true;
+		return NumUtil.isPhoneNum(phoneNum);
 	}
 
 	public boolean validateSeriesCode(String code) {
-		boolean flag = true;
-		for (int i = 0; i < code.length(); i++) {
-			char char_code = code.charAt(i);
-			if (char_code >= '0' && char_code <= '9') {
-				continue;
-			} else {
-				flag = false;
-				break;
-			}
-		}
-		return flag;
+		return NumUtil.validateSeriesCode(code);
 	}
 }

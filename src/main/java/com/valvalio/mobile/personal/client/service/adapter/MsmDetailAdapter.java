@@ -7,18 +7,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valvalio.mobile.personal.R;
-import com.valvalio.mobile.personal.client.service.model.MsmDetailPara;
+import com.valvalio.mobile.personal.client.service.model.SmsOrder;
 
 import java.util.List;
 
 /**
  * List adapter for SMS detail rows: type, other party, send time and charge.
  */
-public class MsmDetailAdapter extends BaseListAdapter<MsmDetailPara> {
+public class MsmDetailAdapter extends BaseListAdapter<SmsOrder> {
 
 	private LayoutInflater inflater;
 
-	public MsmDetailAdapter(Context context, List<MsmDetailPara> data) {
+	public MsmDetailAdapter(Context context, List<SmsOrder> data) {
 		super(context, data);
 		inflater = LayoutInflater.from(context);
 
@@ -41,7 +41,7 @@ public class MsmDetailAdapter extends BaseListAdapter<MsmDetailPara> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		MsmDetailPara msmDetailPara = getItem(position);
+		SmsOrder msmDetailPara = getItem(position);
 		holder.calltype.setText(msmDetailPara.getCallType());
 		holder.oppnumber.setText(msmDetailPara.getOppNumber());
 		holder.starttime.setText(msmDetailPara.getStartTime());

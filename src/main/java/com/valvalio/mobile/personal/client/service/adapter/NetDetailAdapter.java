@@ -7,18 +7,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valvalio.mobile.personal.R;
-import com.valvalio.mobile.personal.client.service.model.NetDetailPara;
+import com.valvalio.mobile.personal.client.service.model.NetOrder;
 
 import java.util.List;
 
 /**
  * List adapter for data-usage rows: record type, start time, flow total and charge.
  */
-public class NetDetailAdapter extends BaseListAdapter<NetDetailPara> {
+public class NetDetailAdapter extends BaseListAdapter<NetOrder> {
 
 	private LayoutInflater inflater;
 
-	public NetDetailAdapter(Context context, List<NetDetailPara> data) {
+	public NetDetailAdapter(Context context, List<NetOrder> data) {
 		super(context, data);
 		inflater = LayoutInflater.from(context);
 	}
@@ -40,7 +40,7 @@ public class NetDetailAdapter extends BaseListAdapter<NetDetailPara> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		NetDetailPara netDetailPara = getItem(position);
+		NetOrder netDetailPara = getItem(position);
 		// The holder field names follow the call-detail row: oppnumber shows the start time and
 		// starttime shows the flow total.
 		holder.calltype.setText(netDetailPara.getDrType());

@@ -17,9 +17,9 @@ import com.valvalio.mobile.personal.client.HDApplication;
 import com.valvalio.mobile.personal.client.HDBaseActivity;
 import com.valvalio.mobile.personal.client.common.HDJSONBean;
 import com.valvalio.mobile.personal.client.login.LoginActivity;
-import com.valvalio.mobile.personal.client.service.adapter.BillListAdapter;
-import com.valvalio.mobile.personal.client.service.model.BillDetail;
+import com.valvalio.mobile.personal.client.service.adapter.BillqueryListAdapter;
 import com.valvalio.mobile.personal.client.service.model.BillInfo;
+import com.valvalio.mobile.personal.client.service.model.CxfyVO;
 import com.valvalio.mobile.personal.client.service.svc.query.impl.RecordSvcImpl;
 
 import java.util.ArrayList;
@@ -41,9 +41,9 @@ public class BillFragment extends BaseFragment {
    */
   private boolean flag;
 
-  private BillListAdapter adapter;
+  private BillqueryListAdapter adapter;
 
-  private List<BillDetail> bills = new ArrayList<BillDetail>();
+  private List<CxfyVO> bills = new ArrayList<CxfyVO>();
 
   private String date;
 
@@ -72,7 +72,7 @@ public class BillFragment extends BaseFragment {
     if (HDApplication.user != null) {
       // mon is inserted as given and must be set before the view is created.
       desc.setText("您" + mon + "份的充值记录如下");
-      adapter = new BillListAdapter(getActivity(), bills);
+      adapter = new BillqueryListAdapter(getActivity(), bills);
       list.setAdapter(adapter);
     }
 
@@ -119,11 +119,11 @@ public class BillFragment extends BaseFragment {
               bills.clear();
             }
             BillInfo info = (BillInfo) json.dataToObject("billInfo", BillInfo.class);
-            bills.addAll((List<BillDetail>) json.dataToObjectList("billDetail", BillDetail.class));
+            bills.addAll((List<CxfyVO>) json.dataToObjectList("billDetail", CxfyVO.class));
             if (bills != null && bills.size() > 0) {
               for (int i = 0; i < bills.size(); i++) {
-                BillDetail billDetail=new BillDetail();
-                billDetail.setItemName(bills.get(i).getItemName());
+                CxfyVO billDetail=new CxfyVO();
+                billDetail.itemName = bills.get(i).itemName;
               }
               adapter.notifyDataSetChanged();
              

@@ -131,10 +131,10 @@ public class MPayActivity extends HDBaseActivity implements View.OnClickListener
 			protected void onPostExecute(Object data) {
 				stopProgressDialogSmall();
 				HDJSONBean json = (HDJSONBean) data;
-				String status = (String) json.dataToString("status");
-				System.out.println("!!!!!!!~~~~~~~~~~~~status = "+status);
 				if (json != null) {
-					if (status.equals("success")) {
+					String status = (String) json.dataToString("status");
+					System.out.println("!!!!!!!~~~~~~~~~~~~status = "+status);
+					if ("success".equals(status)) {
 						Intent intent = new Intent(MPayActivity.this,
 								MPaySelectActivity.class);
 						intent.putExtra("phone", edit.getText().toString().trim());

@@ -127,7 +127,7 @@ public class MPaySelectActivity extends HDBaseActivity implements View.OnClickLi
 				startActivity(intent);
 			}
 			if(btnAlipay.isSelected()){
-				intent = new Intent(MPaySelectActivity.this, PayActivity.class);
+				intent = new Intent(MPaySelectActivity.this, MPayAliWebActivity.class);
 				intent.putExtra("rechargePhone", phoneNum);
 				intent.putExtra("rechargePrice", payment);
 				// The order id is the local time to the second, 14 digits, so two presses within
@@ -384,8 +384,7 @@ public class MPaySelectActivity extends HDBaseActivity implements View.OnClickLi
 	}
 	
 	/**
-	 * The UnionPay plugin is launched with its own PayActivity class, not the PayActivity in this
-	 * package.
+	 * The UnionPay plugin is launched with its own PayActivity class, named in full.
 	 */
 	public  void doStartUnionPayPlugin(Activity activity, String tn, String mode) {
 		UPPayAssistEx.startPayByJAR(activity, com.unionpay.uppay.PayActivity.class, null, null, tn, mode);

@@ -9,7 +9,7 @@ import com.valvalio.mobile.personal.R;
 import com.valvalio.mobile.personal.client.HDApplication;
 import com.valvalio.mobile.personal.client.HDBaseActivity;
 import com.valvalio.mobile.personal.client.common.HDJSONBean;
-import com.valvalio.mobile.personal.client.service.model.CallOrder;
+import com.valvalio.mobile.personal.client.service.model.CallDetailPara;
 import com.valvalio.mobile.personal.client.service.model.NetOrder;
 import com.valvalio.mobile.personal.client.service.model.SmsOrder;
 import com.valvalio.mobile.personal.client.service.svc.query.impl.OrderedOfferSvcImpl;
@@ -48,7 +48,7 @@ public class DetailActivity extends HDBaseActivity implements View.OnClickListen
                     stopProgressDialog();
                 HDJSONBean data = (HDJSONBean) result;
                 if (data != null && data.isSuccess()) {
-                    data.dataToObjectList("calllist", CallOrder.class);
+                    data.dataToObjectList("calllist", CallDetailPara.class);
                     data.dataToObjectList("netlist", NetOrder.class);
                     data.dataToObjectList("smslist", SmsOrder.class);
                 }

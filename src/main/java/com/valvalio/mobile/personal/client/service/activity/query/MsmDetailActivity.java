@@ -13,7 +13,7 @@ import com.valvalio.mobile.personal.client.HDApplication;
 import com.valvalio.mobile.personal.client.HDBaseActivity;
 import com.valvalio.mobile.personal.client.common.HDJSONBean;
 import com.valvalio.mobile.personal.client.service.adapter.MsmDetailAdapter;
-import com.valvalio.mobile.personal.client.service.model.MsmDetailPara;
+import com.valvalio.mobile.personal.client.service.model.SmsOrder;
 import com.valvalio.mobile.personal.client.service.svc.query.impl.OrderedOfferSvcImpl;
 import com.valvalio.mobile.personal.widget.CommonTitleView;
 
@@ -25,8 +25,8 @@ import java.util.List;
  * Lists SMS/MMS detail records for one bill cycle, taken from the "date" intent extra.
  */
 public class MsmDetailActivity extends HDBaseActivity implements View.OnClickListener {
-	private List<MsmDetailPara> list;
-	private List<MsmDetailPara> productList = new ArrayList<MsmDetailPara>();
+	private List<SmsOrder> list;
+	private List<SmsOrder> productList = new ArrayList<SmsOrder>();
 	private ListView record_list;
 	private MsmDetailAdapter msmDetailAdapter;
 	private LinearLayout null_remind;
@@ -52,10 +52,10 @@ public class MsmDetailActivity extends HDBaseActivity implements View.OnClickLis
 	 * Replaces productList with the given records. A null or empty argument leaves the previous
 	 * contents in place.
 	 */
-	private void forkList(List<MsmDetailPara> list) {
+	private void forkList(List<SmsOrder> list) {
 		if (list != null && list.size() > 0) {
 			productList.clear();
-			for (MsmDetailPara offer : list) {
+			for (SmsOrder offer : list) {
 				productList.add(offer);
 			}
 		}
@@ -88,7 +88,7 @@ public class MsmDetailActivity extends HDBaseActivity implements View.OnClickLis
 
 				if (json != null) {
 					if (json.isSuccess()) {
-						list = json.dataToObjectList("smslist", MsmDetailPara.class);
+						list = json.dataToObjectList("smslist", SmsOrder.class);
 						// Reversed in place before copying, so rows appear in the opposite of the
 						// order the server sent them.
 						Collections.reverse(list);

@@ -13,7 +13,7 @@ import com.valvalio.mobile.personal.client.HDApplication;
 import com.valvalio.mobile.personal.client.HDBaseActivity;
 import com.valvalio.mobile.personal.client.common.HDJSONBean;
 import com.valvalio.mobile.personal.client.service.adapter.NetDetailAdapter;
-import com.valvalio.mobile.personal.client.service.model.NetDetailPara;
+import com.valvalio.mobile.personal.client.service.model.NetOrder;
 import com.valvalio.mobile.personal.client.service.svc.query.impl.OrderedOfferSvcImpl;
 import com.valvalio.mobile.personal.widget.CommonTitleView;
 
@@ -25,8 +25,8 @@ import java.util.List;
  * Lists data-usage detail records for one bill cycle, taken from the "date" intent extra.
  */
 public class NetDetailActivity extends HDBaseActivity implements View.OnClickListener {
-	private List<NetDetailPara> list;
-	private List<NetDetailPara> productList = new ArrayList<NetDetailPara>();
+	private List<NetOrder> list;
+	private List<NetOrder> productList = new ArrayList<NetOrder>();
 	private ListView record_list;
 	private NetDetailAdapter netDetailAdapter;
 	private LinearLayout null_remind;
@@ -52,10 +52,10 @@ public class NetDetailActivity extends HDBaseActivity implements View.OnClickLis
 	 * Replaces productList with the given records. A null or empty argument leaves the previous
 	 * contents in place.
 	 */
-	private void forkList(List<NetDetailPara> list) {
+	private void forkList(List<NetOrder> list) {
 		if (list != null && list.size() > 0) {
 			productList.clear();
-			for (NetDetailPara offer : list) {
+			for (NetOrder offer : list) {
 				productList.add(offer);
 			}
 		}
@@ -88,7 +88,7 @@ public class NetDetailActivity extends HDBaseActivity implements View.OnClickLis
 
 				if (json != null) {
 					if (json.isSuccess()) {
-						list = json.dataToObjectList("netlist", NetDetailPara.class);
+						list = json.dataToObjectList("netlist", NetOrder.class);
 						// Reversed in place, so the list shows records in the opposite of server
 						// order.
 						Collections.reverse(list);

@@ -69,7 +69,7 @@ public class OfferChangeSvcImpl implements IOfferChangeSvc {
     public HDJSONBean queryOffer(String condId, String phone) throws HttpException {
         String actionClass="/outinterfaces/aizt/offerChange/action/AppOfferChangeAction/queryOffers.do";
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("condId", "");
+        map.put("condId", condId);
         map.put("phoneNum", phone);
         DataLoader<HDJSONBean> data = new DataLoader<HDJSONBean>();
         HDJSONBean json = data.doPost(actionClass,map,"",HDJSONBean.class);

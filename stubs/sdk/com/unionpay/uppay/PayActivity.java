@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the UnionPay payment SDK's PayActivity: returns at once without payment
+ * ("pay_result" = "cancel"). Nothing is charged.
+ */
+package com.unionpay.uppay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class PayActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent data = new Intent();
+		data.putExtra("pay_result", "cancel");
+		setResult(RESULT_OK, data);
+		finish();
+	}
+}
