@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.valvalio.mobile.eve.EveApplication;
 import com.valvalio.mobile.personal.client.HDApplication;
+import com.valvalio.mobile.personal.client.common.HDJSONBean;
+import com.valvalio.mobile.personal.client.common.model.User;
+import com.valvalio.mobile.personal.client.login.svc.impl.LoginSvcImpl;
 import com.valvalio.mobile.stub.server.OperatorServer;
 
 import org.junit.AfterClass;
@@ -46,6 +49,13 @@ public abstract class TestSupport {
 	public void forgetSession() {
 		HDApplication.user = null;
 		EveApplication.cookies.clear();
+	}
+
+	/** Logs in through the app's own login service, as LoginActivity does on success. */
+	public static User login(String phone, String password) throws Exception {
+		HDJSONBean json = new LoginSvcImpl().login(phone, password);
+		HDApplication.user = (User) json.dataToObject("user", User.class);
+		return HDApplication.user;
 	}
 
 	/** Runs the main looper, letting background work finish, until the condition holds. */
