@@ -27,7 +27,7 @@ import java.util.Map;
 public class RemoteClient {
 
 	private static final int CONNECT_TIMEOUT = 15000;
-	private static final int READ_TIMEOUT = 30000;
+	private static int READ_TIMEOUT = 30000;
 
 	/** GET请求 */
 	public Response get(String url) throws HttpException {
