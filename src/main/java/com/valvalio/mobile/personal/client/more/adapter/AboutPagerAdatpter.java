@@ -1,42 +1,18 @@
 package com.valvalio.mobile.personal.client.more.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.valvalio.mobile.personal.client.index.adpter.FocusPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * 关于我们页面适配器: one page per view of the caller's list.
  */
-public class AboutPagerAdatpter extends PagerAdapter {
-
-	private ArrayList<View> views;
+public class AboutPagerAdatpter extends FocusPagerAdapter {
 
 	public AboutPagerAdatpter(Context context, ArrayList<View> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		View view = views.get(position);
-		container.addView(view);
-		return view;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(views);
 	}
 }

@@ -12,7 +12,7 @@ import com.valvalio.mobile.personal.R;
 import java.util.ArrayList;
 
 /**
- * 加油包/套餐列表适配器: one text row per string of the caller's list (kept by reference); a null string
+ * 加油包/套餐列表适配器, also the base of the other text lists: one text row per string of the caller's list (kept by reference); a null string
  * shows an empty row.
  */
 public class AddBagListAdatpter extends BaseAdapter {
@@ -44,9 +44,9 @@ public class AddBagListAdatpter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.add_bag_list_item, parent, false);
+			convertView = inflater.inflate(R.layout.text_list_item, parent, false);
 		}
-		((TextView) convertView.findViewById(R.id.add_bag_item_text)).setText(texts.get(position));
+		((TextView) convertView.findViewById(R.id.item_text)).setText(texts.get(position));
 		return convertView;
 	}
 }

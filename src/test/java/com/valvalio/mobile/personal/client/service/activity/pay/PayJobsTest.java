@@ -33,6 +33,8 @@ import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -97,8 +99,12 @@ public class PayJobsTest extends TestSupport {
 		r.findViewById(R.id.recharge_card_submit).performClick();
 	}
 
-	/** Opens the web pay page from the 支付宝 button, as the logged-in user. */
+	/** Opens the web pay page from the 支付宝 button, as the logged-in user, once the app's order id (the time to the second) is new. */
 	private static MPayAliWebActivity webPay(String phone, String amount) {
+		idleUntil(() -> {
+			String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+			return server.payOrders().stream().noneMatch(o -> now.equals(o.get("orderId")));
+		});
 		return open(MPayAliWebActivity.class, pay(select(phone, amount), R.id.btn_pay_alipay));
 	}
 
