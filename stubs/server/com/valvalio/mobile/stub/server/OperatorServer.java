@@ -69,20 +69,8 @@ public class OperatorServer {
 		for (Account a : seed.accounts) {
 			accounts.put(a.phoneNum, a);
 		}
-		for (Map.Entry<String, List<LinkedHashMap<String, Object>>> e : seed.offers.entrySet()) {
-			for (Map<String, Object> o : e.getValue()) {
-				if (!o.containsKey("condId")) {
-					o.put("condId", e.getKey());
-				}
-			}
-		}
-		for (Map.Entry<String, List<LinkedHashMap<String, Object>>> e : seed.addBags.entrySet()) {
-			for (Map<String, Object> o : e.getValue()) {
-				if (!o.containsKey("condId")) {
-					o.put("condId", e.getKey());
-				}
-			}
-		}
+		condIds(seed.offers);
+		condIds(seed.addBags);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		pool = Executors.newCachedThreadPool(new ThreadFactory() {
 			public Thread newThread(Runnable r) {
@@ -209,7 +197,11 @@ public class OperatorServer {
 				if (c.phone == null) {
 					c.phone = sessions.get(c.cookie(LOGINED));
 				}
-				route(c);
+				try {
+					route(c);
+				} catch (Refused e) {
+					c.json(e.reply);
+				}
 			}
 			c.send();
 		} catch (Exception e) {
@@ -305,11 +297,11 @@ public class OperatorServer {
 		} else if (a.equals("/aizt/offerChange/action/InternationRoamAction/submitBusi.do")) {
 			r = submitBusi(c, true);
 		} else if (a.equals("/aizt/flowtransfer/action/FlowTransferAction/canTransfer.do")) {
-			r = canTransfer(c);
+			r = spare(c, data("flowDonation", 0), "flowDonation");
 		} else if (a.equals("/aizt/flowtransfer/action/FlowTransferAction/transfer.do")) {
 			r = transfer(c);
 		} else if (a.equals("/aizt/flowbuyback/action/FlowBuybackAction/canBuyback.do")) {
-			r = canBuyback(c);
+			r = spare(c, data("flowBack", 0, "price", seed.buybackPrice), "flowBack");
 		} else if (a.equals("/aizt/flowbuyback/action/FlowBuybackAction/buyback.do")) {
 			r = buyback(c);
 		} else if (a.equals("/aizt/offerChange/action/MenuChangeAction/init.do")) {
@@ -377,26 +369,14 @@ public class OperatorServer {
 
 	private Map<String, Object> getInformation(Call c) {
 		Map<String, Object> d = data();
-		if (c.phone == null) {
-			return lost(d);
-		}
-		Account a = accounts.get(c.get("phoneNum"));
-		if (a == null) {
-			return fail(d, "非本网用户");
-		}
+		Account a = caller(c, d, c.get("phoneNum"));
 		d.put("map", new LinkedHashMap<String, String>(a.contact));
 		return ok(d);
 	}
 
 	private Map<String, Object> modifyInformation(Call c) {
 		Map<String, Object> d = data();
-		if (c.phone == null) {
-			return lost(d);
-		}
-		Account a = accounts.get(c.get("serviceNum"));
-		if (a == null) {
-			return fail(d, "非本网用户");
-		}
+		Account a = caller(c, d, c.get("serviceNum"));
 		a.contact.put("Linker", c.get("contactName"));
 		a.contact.put("LinkerPhone", c.get("contactPhone"));
 		a.contact.put("Email", c.get("contactEmail"));
@@ -407,9 +387,7 @@ public class OperatorServer {
 	private Map<String, Object> randomValidateSend(Call c) {
 		Map<String, Object> d = data();
 		String phone = c.get("phoneNum").trim();
-		if (!accounts.containsKey(phone)) {
-			return fail(d, "非本网用户");
-		}
+		known(d, phone);
 		String code = String.format("%06d", random.nextInt(1000000));
 		resetCodes.put(phone, code);
 		// 短信下发由本替身模拟：验证码打印在控制台
@@ -443,14 +421,9 @@ public class OperatorServer {
 
 	private Map<String, Object> changePassword(Call c) {
 		Map<String, Object> d = data();
-		if (c.phone == null) {
-			return lost(d);
-		}
-		Account a = accounts.get(c.get("phoneNum"));
+		Account a = caller(c, d, c.get("phoneNum"));
 		String status;
-		if (a == null) {
-			return fail(d, "非本网用户");
-		} else if (!"3".equals(a.lossStatus)) {
+		if (!"3".equals(a.lossStatus)) {
 			status = "1";
 		} else if (!a.password.equals(c.get("oldPwd"))) {
 			status = "原密码错误";
@@ -468,27 +441,15 @@ public class OperatorServer {
 
 	private Map<String, Object> balance(Call c) {
 		Map<String, Object> d = data();
-		if (c.phone == null) {
-			return lost(d);
-		}
-		Account a = accounts.get(c.get("phoneNum"));
-		if (a == null) {
-			return fail(d, "非本网用户");
-		}
+		Account a = caller(c, d, c.get("phoneNum"));
 		d.put("feeInfo", data("balance", money(a.balance), "costFee", money(billTotal(a, month(seed.today)))));
 		return ok(d);
 	}
 
 	private Map<String, Object> bill(Call c) {
 		Map<String, Object> d = data("billDetail", new ArrayList<Object>());
-		if (c.phone == null) {
-			return lost(d);
-		}
-		Account a = accounts.get(c.get("phoneNum"));
+		Account a = caller(c, d, c.get("phoneNum"));
 		String m = c.get("month");
-		if (a == null) {
-			return fail(d, "非本网用户");
-		}
 		if (!m.isEmpty() && !m.matches("\\d{6}")) {
 			return fail(d, "月份格式不正确");
 		}
@@ -503,14 +464,8 @@ public class OperatorServer {
 
 	private Map<String, Object> paymentHistory(Call c) {
 		Map<String, Object> d = data("recordList", new ArrayList<Object>(), "billDetail", new ArrayList<Object>());
-		if (c.phone == null) {
-			return lost(d);
-		}
-		Account a = accounts.get(c.get("phoneNum"));
+		Account a = caller(c, d, c.get("phoneNum"));
 		String m = c.get("month");
-		if (a == null) {
-			return fail(d, "非本网用户");
-		}
 		if (!m.matches("\\d{6}")) {
 			return fail(d, "月份格式不正确");
 		}
@@ -524,14 +479,8 @@ public class OperatorServer {
 
 	private Map<String, Object> detail(Call c, String key) {
 		Map<String, Object> d = data(key, new ArrayList<Object>());
-		if (c.phone == null) {
-			return lost(d);
-		}
-		Account a = accounts.get(c.get("phoneNum"));
+		Account a = caller(c, d, c.get("phoneNum"));
 		String m = c.get("billCycle");
-		if (a == null) {
-			return fail(d, "非本网用户");
-		}
 		if (!m.matches("\\d{6}")) {
 			return fail(d, "账期格式不正确");
 		}
@@ -542,26 +491,14 @@ public class OperatorServer {
 
 	private Map<String, Object> remain(Call c) {
 		Map<String, Object> d = data();
-		if (c.phone == null) {
-			return lost(d);
-		}
-		Account a = accounts.get(c.get("phoneNum"));
-		if (a == null) {
-			return fail(d, "非本网用户");
-		}
+		Account a = caller(c, d, c.get("phoneNum"));
 		d.put("freeResource", freeResource(a));
 		return ok(d);
 	}
 
 	private Map<String, Object> orderedOffer(Call c) {
 		Map<String, Object> d = data("infoList", new ArrayList<Object>());
-		if (c.phone == null) {
-			return lost(d);
-		}
-		Account a = accounts.get(c.get("phoneNum"));
-		if (a == null) {
-			return fail(d, "非本网用户");
-		}
+		Account a = caller(c, d, c.get("phoneNum"));
 		d.put("infoList", a.ordered);
 		return ok(d);
 	}
@@ -571,14 +508,8 @@ public class OperatorServer {
 	/** changeOffer: the plan (an offer of the catalogue) replaces the current plan. */
 	private Map<String, Object> changeOffer(Call c, String phone, String offerId) {
 		Map<String, Object> d = data();
-		if (c.phone == null) {
-			return lost(d);
-		}
-		Account a = accounts.get(phone);
+		Account a = caller(c, d, phone);
 		Map<String, Object> plan = find(seed.offers, offerId);
-		if (a == null) {
-			return fail(d, "非本网用户");
-		}
 		if (plan == null) {
 			return ok(data("retCode", "9999", "retMsg", "套餐变更失败", "errMsg", "套餐不存在: " + offerId));
 		}
@@ -597,14 +528,8 @@ public class OperatorServer {
 	/** addBagOrder / fuelpac order: the bag joins the ordered offers and adds its allowance. */
 	private Map<String, Object> addBag(Call c, String phone, String bagId) {
 		Map<String, Object> d = data();
-		if (c.phone == null) {
-			return lost(d);
-		}
-		Account a = accounts.get(phone);
+		Account a = caller(c, d, phone);
 		Map<String, Object> bag = find(seed.addBags, bagId);
-		if (a == null) {
-			return fail(d, "非本网用户");
-		}
 		if (bag == null) {
 			return ok(data("retCode", "9999", "retMsg", "加油包订购失败", "errMsg", "加油包不存在: " + bagId));
 		}
@@ -622,6 +547,17 @@ public class OperatorServer {
 		o.put("offerType", "1");
 		o.put("effDate", seed.today);
 		return o;
+	}
+
+	/** Gives each entry that has none the condition code it is listed under. */
+	private static void condIds(Map<String, List<LinkedHashMap<String, Object>>> all) {
+		for (Map.Entry<String, List<LinkedHashMap<String, Object>>> e : all.entrySet()) {
+			for (Map<String, Object> o : e.getValue()) {
+				if (!o.containsKey("condId")) {
+					o.put("condId", e.getKey());
+				}
+			}
+		}
 	}
 
 	/** The list of a condition code; "" gives the whole catalogue. */
@@ -648,13 +584,7 @@ public class OperatorServer {
 
 	private Map<String, Object> lossInit(Call c) {
 		Map<String, Object> d = data();
-		if (c.phone == null) {
-			return lost(d);
-		}
-		Account a = accounts.get(c.get("phoneNum"));
-		if (a == null) {
-			return fail(d, "非本网用户");
-		}
+		Account a = caller(c, d, c.get("phoneNum"));
 		d.put("status", a.lossStatus);
 		return ok(d);
 	}
@@ -662,15 +592,10 @@ public class OperatorServer {
 	/** type "1" reports the number lost, "2" cancels. */
 	private Map<String, Object> submitLoss(Call c) {
 		Map<String, Object> d = data();
-		if (c.phone == null) {
-			return lost(d);
-		}
-		Account a = accounts.get(c.get("phoneNum"));
+		Account a = caller(c, d, c.get("phoneNum"));
 		String type = c.get("type");
 		String status = "success";
-		if (a == null) {
-			return fail(d, "非本网用户");
-		} else if ("4".equals(a.lossStatus)) {
+		if ("4".equals(a.lossStatus)) {
 			status = "已停机不能办理挂失";
 		} else if ("1".equals(type)) {
 			if ("1".equals(a.lossStatus)) {
@@ -693,26 +618,14 @@ public class OperatorServer {
 
 	private Map<String, Object> distanceInit(Call c) {
 		Map<String, Object> d = data();
-		if (c.phone == null) {
-			return lost(d);
-		}
-		Account a = accounts.get(c.get("phoneNum"));
-		if (a == null) {
-			return fail(d, "非本网用户");
-		}
+		Account a = caller(c, d, c.get("phoneNum"));
 		d.put("list", a.longDistance ? "true" : "false");
 		return ok(d);
 	}
 
 	private Map<String, Object> roamInit(Call c) {
 		Map<String, Object> d = data();
-		if (c.phone == null) {
-			return lost(d);
-		}
-		Account a = accounts.get(c.get("phoneNum"));
-		if (a == null) {
-			return fail(d, "非本网用户");
-		}
+		Account a = caller(c, d, c.get("phoneNum"));
 		d.put("list", a.roaming ? "cancle" : "ok");
 		return ok(d);
 	}
@@ -720,13 +633,7 @@ public class OperatorServer {
 	/** International long distance or roaming: type "0" subscribes (needs expireDate), "1" cancels; list "0" = done. */
 	private Map<String, Object> submitBusi(Call c, boolean roam) {
 		Map<String, Object> d = data();
-		if (c.phone == null) {
-			return lost(d);
-		}
-		Account a = accounts.get(c.get("phoneNum"));
-		if (a == null) {
-			return fail(d, "非本网用户");
-		}
+		Account a = caller(c, d, c.get("phoneNum"));
 		String type = c.get("type");
 		boolean on = roam ? a.roaming : a.longDistance;
 		String list = "0";
@@ -758,31 +665,20 @@ public class OperatorServer {
 		return ok(d);
 	}
 
-	private Map<String, Object> canTransfer(Call c) {
-		Map<String, Object> d = data("flowDonation", 0);
-		if (c.phone == null) {
-			return lost(d);
-		}
-		Account a = accounts.get(c.get("phone"));
-		if (a == null) {
-			return fail(d, "非本网用户");
-		}
-		d.put("flowDonation", spareFlow(a));
+	/** canTransfer / canBuyback: the whole MB of flow phone may give away or sell, under key. */
+	private Map<String, Object> spare(Call c, Map<String, Object> d, String key) {
+		Account a = caller(c, d, c.get("phone"));
+		d.put(key, spareFlow(a));
 		return ok(d);
 	}
 
 	/** Moves flowDonation MB of allowance from phone to phoneTo. */
 	private Map<String, Object> transfer(Call c) {
 		Map<String, Object> d = data();
-		if (c.phone == null) {
-			return lost(d);
-		}
-		Account from = accounts.get(c.get("phone"));
+		Account from = caller(c, d, c.get("phone"));
 		Account to = accounts.get(c.get("phoneTo").trim());
 		int mb = count(c.get("flowDonation"));
-		if (from == null) {
-			return fail(d, "非本网用户");
-		} else if (to == null) {
+		if (to == null) {
 			return fail(d, "受赠号码非本网用户");
 		} else if (to == from) {
 			return fail(d, "不能转赠给本机号码");
@@ -797,30 +693,12 @@ public class OperatorServer {
 		return ok(d);
 	}
 
-	private Map<String, Object> canBuyback(Call c) {
-		Map<String, Object> d = data("flowBack", 0, "price", seed.buybackPrice);
-		if (c.phone == null) {
-			return lost(d);
-		}
-		Account a = accounts.get(c.get("phone"));
-		if (a == null) {
-			return fail(d, "非本网用户");
-		}
-		d.put("flowBack", spareFlow(a));
-		return ok(d);
-	}
-
 	/** Turns flowBack MB of allowance into money at the buy-back price. */
 	private Map<String, Object> buyback(Call c) {
 		Map<String, Object> d = data();
-		if (c.phone == null) {
-			return lost(d);
-		}
-		Account a = accounts.get(c.get("phone"));
+		Account a = caller(c, d, c.get("phone"));
 		int mb = count(c.get("flowBack"));
-		if (a == null) {
-			return fail(d, "非本网用户");
-		} else if (mb <= 0) {
+		if (mb <= 0) {
 			return fail(d, "请输入正确的回购流量");
 		} else if (mb > spareFlow(a)) {
 			return fail(d, "可回购流量不足");
@@ -837,13 +715,7 @@ public class OperatorServer {
 	/** "个人中心" menu: mainMenu = current plan, other entries offerId -> offerName. */
 	private Map<String, Object> menu(Call c) {
 		Map<String, Object> d = data("list", new LinkedHashMap<String, String>());
-		if (c.phone == null) {
-			return lost(d);
-		}
-		Account a = accounts.get(c.get("phoneNum"));
-		if (a == null) {
-			return fail(d, "非本网用户");
-		}
+		Account a = caller(c, d, c.get("phoneNum"));
 		Map<String, String> list = new LinkedHashMap<String, String>();
 		list.put("mainMenu", "暂无主套餐");
 		for (Map<String, String> o : a.ordered) {
@@ -860,10 +732,7 @@ public class OperatorServer {
 	/** SIM card waiting for activation: {simNo, type} when phone and ID number match, {} when none. */
 	private Map<String, Object> queryNonActives(Call c) {
 		Map<String, Object> d = data();
-		Account a = accounts.get(c.get("phoneNum").trim());
-		if (a == null) {
-			return fail(d, "非本网用户");
-		}
+		Account a = known(d, c.get("phoneNum").trim());
 		if (!a.certNo.equalsIgnoreCase(c.get("phoneID").trim())) {
 			return fail(d, "证件号码与开户信息不符");
 		}
@@ -876,10 +745,7 @@ public class OperatorServer {
 
 	private Map<String, Object> activateSim(Call c) {
 		Map<String, Object> d = data();
-		Account a = accounts.get(c.get("phoneNum").trim());
-		if (a == null) {
-			return fail(d, "非本网用户");
-		}
+		Account a = known(d, c.get("phoneNum").trim());
 		if (a.sim == null || a.sim.active) {
 			return fail(d, "暂无可以激活的SIM卡");
 		}
@@ -900,12 +766,7 @@ public class OperatorServer {
 	/** Makes an unpaid pay order and answers its id under the key the caller reads. */
 	private Map<String, Object> order(Call c, String phone, String amount, String channel, String key) {
 		Map<String, Object> d = data();
-		if (c.phone == null) {
-			return lost(d);
-		}
-		if (!accounts.containsKey(phone.trim())) {
-			return fail(d, "非本网用户");
-		}
+		caller(c, d, phone.trim());
 		BigDecimal fee = amount(amount);
 		if (fee == null) {
 			return fail(d, "充值金额不正确");
@@ -924,9 +785,7 @@ public class OperatorServer {
 	/** A recharge card adds its value to the balance of mobile, once. */
 	private Map<String, Object> rechargeCard(Call c) {
 		Map<String, Object> d = data();
-		if (c.phone == null) {
-			return lost(d);
-		}
+		session(c, d);
 		Account a = accounts.get(c.get("mobile").trim());
 		Card card = card(c.get("cardNo").trim());
 		BigDecimal value = amount(c.get("cardValue"));
@@ -1009,6 +868,28 @@ public class OperatorServer {
 			throw new IllegalArgumentException("no account " + phone);
 		}
 		return a;
+	}
+
+	/** Ends the request with lost(d) unless it carries a live session. */
+	private static void session(Call c, Map<String, Object> d) {
+		if (c.phone == null) {
+			throw new Refused(lost(d));
+		}
+	}
+
+	/** The account of phone; without one the request ends with fail(d, "非本网用户"). */
+	private Account known(Map<String, Object> d, String phone) {
+		Account a = accounts.get(phone);
+		if (a == null) {
+			throw new Refused(fail(d, "非本网用户"));
+		}
+		return a;
+	}
+
+	/** {@link #session} then {@link #known}: the opening of most actions. */
+	private Account caller(Call c, Map<String, Object> d, String phone) {
+		session(c, d);
+		return known(d, phone);
 	}
 
 	private Card card(String cardNo) {
@@ -1161,6 +1042,16 @@ public class OperatorServer {
 
 	private static Map<String, Object> lost(Map<String, Object> data) {
 		return envelope(false, LOST, "登录已失效，请重新登录", data);
+	}
+
+	/** A reply that ends the request early; serve sends it as it is. */
+	private static class Refused extends RuntimeException {
+		final Map<String, Object> reply;
+
+		Refused(Map<String, Object> reply) {
+			super(null, null, false, false);
+			this.reply = reply;
+		}
 	}
 
 	/** Solid-colour RGB PNG. */
