@@ -109,8 +109,6 @@ public class MPayAliWebActivity extends HDBaseActivity implements
 			
 			cookieManager.setCookie(HDApplication.remoteURL,"HAS_LOGINED="+value);
 			CookieSyncManager.getInstance().sync();
-			//固定支付金额
-			payment = "0.01";
 			webView.loadUrl(HDApplication.remoteURL+"/outinterfaces/aizt/mobilePayOnline/action/HandPayOnlineAction/getUpay.do?rechargePhone="+phoneNum+"&rechargePrice="+payment+"&payOrderId="+aliTn);
 							
 		} else {

@@ -192,8 +192,9 @@ public class PayJobsTest extends TestSupport {
 		assertTrue(url, url.startsWith(EveApplication.remoteURL + "/outinterfaces/aizt/mobilePayOnline/action/HandPayOnlineAction/getUpay.do?"));
 		assertTrue(url, url.contains("rechargePhone=13800000001") && url.endsWith("payOrderId=" + id));
 		String html = page(w);
-		assertTrue(html, html.contains("订单号：" + id) && html.contains("充值号码：13800000001"));
+		assertTrue(html, html.contains("订单号：" + id) && html.contains("充值号码：13800000001") && html.contains("充值金额：50.00 元"));
 		assertEquals("web", order(id).get("channel"));
+		assertEquals("50.00", order(id).get("amount"));
 	}
 
 	@Test
