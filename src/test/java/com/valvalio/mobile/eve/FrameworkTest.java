@@ -55,6 +55,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The framework under the screens: network failures, error log, cookies, cache, components, paging. */
@@ -191,17 +192,26 @@ public class FrameworkTest extends TestSupport {
 			asked.add(args[0] + "/" + args[1]);
 			return "rows";
 		});
-		for (int last : new int[] { 0, 4, 9, 9, 19, 29, 39 }) {
-			scroll(pages, last);
+		scroll(pages, 9, 2);
+		assertEquals(Arrays.asList("2/10"), asked);
+		for (int last : new int[] { 0, 4, 9, 19, 29, 39 }) {
+			scroll(pages, last, 1);
 		}
 		assertEquals(Arrays.asList("2/10", "3/10", "4/10"), asked);
 
+		final AtomicBoolean slow = new AtomicBoolean(true);
 		ListViewScrollListener failing = new ListViewScrollListener(10, 1, 35, args -> {
-			throw new HttpException(HttpException.TIME_OUT, "slow");
+			asked.add("again " + args[0]);
+			if (slow.getAndSet(false)) {
+				throw new HttpException(HttpException.TIME_OUT, "slow");
+			}
+			return "rows";
 		});
 		ShadowToast.reset();
-		scroll(failing, 9);
+		scroll(failing, 9, 1);
 		assertEquals("连接超时!", ShadowToast.getTextOfLatestToast());
+		scroll(failing, 9, 1);
+		assertEquals(Arrays.asList("2/10", "3/10", "4/10", "again 2", "again 2"), asked);
 	}
 
 	@Test
@@ -235,7 +245,8 @@ public class FrameworkTest extends TestSupport {
 		assertTrue(new DataLoader<HDJSONBean>().doPost(action, new HashMap<String, String>(), "", HDJSONBean.class).isSuccess());
 	}
 
-	private static void scroll(ListViewScrollListener listener, final int last) {
+	/** Stops a scroll {@code stops} times at a last visible position while the loads wait, then lets them run. */
+	private static void scroll(ListViewScrollListener listener, final int last, int stops) {
 		ListView list = new ListView(RuntimeEnvironment.getApplication()) {
 			@Override
 			public int getLastVisiblePosition() {
@@ -247,7 +258,18 @@ public class FrameworkTest extends TestSupport {
 				return last + 1;
 			}
 		};
-		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		final CountDownLatch stopped = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				stopped.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		for (int i = 0; i < stops; i++) {
+			listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+		stopped.countDown();
 		final AtomicBoolean done = new AtomicBoolean();
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
 		idleUntil(done::get);

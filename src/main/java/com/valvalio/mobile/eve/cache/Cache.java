@@ -41,6 +41,7 @@ public class Cache implements ICache {
 			InputStream in = getClass().getClassLoader().getResourceAsStream("cache.properties");
 			if(in != null){
 				properties.load(in);
+				in.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -81,10 +82,14 @@ public class Cache implements ICache {
 	@Override
 	public Object read(String cacheId) throws Exception {
 		File file = new File(getCacheFileAbsolutlyPath(cacheId));
-		ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
-		CacheObj cacheObject = (CacheObj) ois.readObject();
-		ois.close();
-		return cacheObject;
+		FileInputStream in = new FileInputStream(file);
+		try {
+			ObjectInputStream ois = new ObjectInputStream(in);
+			CacheObj cacheObject = (CacheObj) ois.readObject();
+			return cacheObject;
+		} finally {
+			in.close();
+		}
 	} 
 
 	@Override

@@ -22,7 +22,7 @@ public class ErrorDbSvc {
 		
 		ContentValues values = new ContentValues();
 		values.put("status_code", code);
-		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		values.put("desc", dateFormat.format(new Date()) + ":" + str);
 		
 		// One row is removed per save, so a full table stays at the limit.
@@ -46,6 +46,7 @@ public class ErrorDbSvc {
 			String s = MessageFormat.format("delete from t_error where _id={0}", id + "");
 			helper.execSQL(s);
 		}
+		cr.close();
 	}
 	
 	private boolean isExceedMaxErrorsInDb() {

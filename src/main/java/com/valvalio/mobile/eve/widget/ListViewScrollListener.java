@@ -57,7 +57,7 @@ public class ListViewScrollListener implements AbsListView.OnScrollListener {
 				+ ",view.getCount()=" + view.getCount());
 		if (view.getCount() > 0 && (position + 1) % pageSize == 0) {
 			if (pageIndex < totalPages) {
-				if (loadHistory.get(position) == null) {
+				if (loadHistory.get(position) == null && !isLoading) {
 					new GenericTask() {
 
 						@Override
@@ -70,10 +70,10 @@ public class ListViewScrollListener implements AbsListView.OnScrollListener {
 						protected TaskResult _doInBackground(TaskParams... params) {
 							TaskResult result = new TaskResult();
 							try {
-								pageIndex = pageIndex + 1;
-								Object obj = dataBySvc.getDataBySvc(pageIndex,
+								Object obj = dataBySvc.getDataBySvc(pageIndex + 1,
 										pageSize);
 								if (null != obj) {
+									pageIndex = pageIndex + 1;
 									result.code = 200;
 									result.obj = obj;
 									loadHistory.put(position, true);
