@@ -74,7 +74,11 @@ public class BuyBackFlowActivity extends HDBaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_buyback_pay:
-			if(check()){
+			// The user is dropped when the server reports the login expired.
+			if (HDApplication.user == null) {
+				Toast.makeText(BuyBackFlowActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
+				startActivity(new Intent(BuyBackFlowActivity.this, LoginActivity.class));
+			} else if(check()){
 			    loadBuyBack(true);
 			}
 			break;
@@ -221,7 +225,7 @@ public class BuyBackFlowActivity extends HDBaseActivity implements View.OnClickL
 			result = false;
 			Toast.makeText(BuyBackFlowActivity.this, "请输入要回购流量数值", Toast.LENGTH_SHORT)
 					.show();
-		} else if(Integer.valueOf(buybackNum.getText().toString().trim())>maxAvaliableNum){
+		} else if(Double.valueOf(buybackNum.getText().toString().trim())>maxAvaliableNum){
 			result = false;
 			Toast.makeText(BuyBackFlowActivity.this, "您输入的流量数超过最大可转移流量，请重新输入", Toast.LENGTH_SHORT)
 			.show();

@@ -38,9 +38,12 @@ public class InternationDistanceActivity extends HDBaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.transfer);
-		// Started before the views are looked up. Its result handling touches distance and
-		// immediatelyApply, so it relies on the reply arriving after onCreate finishes.
-		checkApply(true);
+		// Started, for a logged-in user only, before the views are looked up. Its result handling
+		// touches distance and immediatelyApply, so it relies on the reply arriving after onCreate
+		// finishes.
+		if (HDApplication.user != null) {
+			checkApply(true);
+		}
 		endTime = (EditText)findViewById(R.id.internation_end_time);
 		immediatelyApply = (Button)findViewById(R.id.internation_immediately_apply);
 		distance = (LinearLayout)findViewById(R.id.distance);
@@ -213,11 +216,12 @@ public class InternationDistanceActivity extends HDBaseActivity implements
                         // message.
                         if(json.dataToString("list").equals("0")){
                         	Toast.makeText(InternationDistanceActivity.this, "业务变更成功", 1).show();
-                    	 	// Opens a fresh copy of this screen to reload its state. The current
-                    	 	// one is not finished, so both stay on the back stack.
+                    	 	// Opens a fresh copy of this screen to reload its state in place of
+                    	 	// the current one.
                     	 	Intent intent = new Intent();
 	                 	    intent.setClass(InternationDistanceActivity.this, InternationDistanceActivity.class);
 	                 	    startActivity(intent);
+	                 	    finish();
                         }else{
                         	Toast.makeText(InternationDistanceActivity.this, (String)json.dataToString("list"), 1).show();
                         }

@@ -36,9 +36,11 @@ public class InternationRomaActivity extends HDBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Started before setContentView. The views its reply touches are found later in onCreate,
-		// so handling relies on the reply arriving after onCreate returns.
-		init(true);
+		// Started, for a logged-in user only, before setContentView. The views its reply touches
+		// are found later in onCreate, so handling relies on the reply arriving after onCreate returns.
+		if (HDApplication.user != null) {
+			init(true);
+		}
 		
 		
 		setContentView(R.layout.roma);
@@ -117,11 +119,12 @@ public class InternationRomaActivity extends HDBaseActivity implements
 	                        
 	                        if(json.dataToString("list").equals("0")){
 	                        	Toast.makeText(InternationRomaActivity.this, "业务变更成功", 1).show();
-	                        	 	// Reopens this screen to reload state without finishing the
-	                        	 	// current one, so both remain on the back stack.
+	                        	 	// Reopens this screen to reload state in place of the current
+	                        	 	// one.
 	                        	 	Intent intent = new Intent();
 		                 	    intent.setClass(InternationRomaActivity.this, InternationRomaActivity.class);
 		                 	    startActivity(intent);
+		                 	    finish();
 	                        }else{
 	                        	Toast.makeText(InternationRomaActivity.this, (String)json.dataToString("list"), 1).show();
 	                        }

@@ -26,9 +26,11 @@ public class NumberLossActivity extends HDBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Queries the current status with the progress dialog on; the result callback writes to
-		// numberloss, so the button's label only changes once the reply comes back.
-		checkNum(true);
+		// Queries the current status of a logged-in user with the progress dialog on; the result
+		// callback writes to numberloss, so the button's label only changes once the reply comes back.
+		if (HDApplication.user != null) {
+			checkNum(true);
+		}
 		setContentView(R.layout.loss);
 		numberloss = (Button) findViewById(R.id.numberloss);
 		((CommonTitleView) findViewById(R.id.title)).setTitle("号码挂失");

@@ -66,8 +66,11 @@ public class TransferFlowActivity extends HDBaseActivity implements View.OnClick
 			break;
 		case R.id.btn_transfer_pay:
 			// The recipient check must pass before loadtransfer runs; its success callback is the
-			// only caller.
-			if(check()){
+			// only caller. The user is dropped when the server reports the login expired.
+			if (HDApplication.user == null) {
+				Toast.makeText(TransferFlowActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
+				startActivity(new Intent(TransferFlowActivity.this, LoginActivity.class));
+			} else if(check()){
 				loadCheckPhone();
 			}		
 			break;
@@ -215,9 +218,9 @@ public class TransferFlowActivity extends HDBaseActivity implements View.OnClick
 		}else if(!NumUtil.isPhoneNum(transferToPhone.getText().toString().trim())){
 			Toast.makeText(this, "请输入11位手机号码", Toast.LENGTH_SHORT).show();	
 		}
-		else if(Integer.valueOf(transferNum.getText().toString().trim())<10){
+		else if(Double.valueOf(transferNum.getText().toString().trim())<10){
 			Toast.makeText(this, "最低转赠流量为10M，请重新输入", Toast.LENGTH_SHORT).show();	
-		}else if(Integer.valueOf(transferNum.getText().toString().trim())>maxAvaliableNum){
+		}else if(Double.valueOf(transferNum.getText().toString().trim())>maxAvaliableNum){
 			Toast.makeText(this, "您输入的流量数超过最大可转移流量，请重新输入", Toast.LENGTH_SHORT).show();	
 		}else{
 			isOK=true;

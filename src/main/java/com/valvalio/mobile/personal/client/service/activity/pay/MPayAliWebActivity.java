@@ -104,7 +104,6 @@ public class MPayAliWebActivity extends HDBaseActivity implements
 				if(c.getName().equals("HAS_LOGINED")){
 					value = c.getValue();
 				}
-				System.out.println(c.getName() + "=========" + c.getValue());
 			}
 			
 			cookieManager.setCookie(HDApplication.remoteURL,"HAS_LOGINED="+value);

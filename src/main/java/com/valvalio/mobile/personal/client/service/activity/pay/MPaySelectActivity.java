@@ -359,8 +359,7 @@ public class MPaySelectActivity extends HDBaseActivity implements View.OnClickLi
 				}
 				if (json.isSuccess()) {
 					String jso = json.getData().toString();
-					// The tn is trimmed before it reaches the UnionPay plugin. Unlike the other
-					// loaders, a response that is not a success shows no message here.
+					// The tn is trimmed before it reaches the UnionPay plugin.
 					String tn = json.getData().get("tn").toString().trim();
 					
 					System.out.println("=========jso = "+jso);
@@ -368,6 +367,17 @@ public class MPaySelectActivity extends HDBaseActivity implements View.OnClickLi
 					// The mode string goes to the plugin unchanged.
 					String mode = "00";
 					doStartUnionPayPlugin(MPaySelectActivity.this, tn, mode);
+				} else {
+					String error = String.valueOf(json.getErrCode());
+					if (error.equals("12234")) {
+						HDApplication.user = null;
+						EveApplication.cookies.clear();
+						Intent intent = new Intent(MPaySelectActivity.this,
+								LoginActivity.class);
+						startActivity(intent);
+					}
+					Toast.makeText(MPaySelectActivity.this,
+							json.getErrMsg(), 0).show();
 				}
 			}
 

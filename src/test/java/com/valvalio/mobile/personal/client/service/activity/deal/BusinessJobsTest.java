@@ -20,6 +20,7 @@ import com.valvalio.mobile.eve.EveApplication;
 import com.valvalio.mobile.personal.R;
 import com.valvalio.mobile.personal.TestSupport;
 import com.valvalio.mobile.personal.client.HDApplication;
+import com.valvalio.mobile.personal.client.common.model.User;
 import com.valvalio.mobile.personal.client.login.LoginActivity;
 
 import org.junit.Test;
@@ -321,5 +322,36 @@ public class BusinessJobsTest extends TestSupport {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertNull(HDApplication.user);
 		toastIs("登录已失效，请重新登录");
+	}
+
+	@Test
+	public void screensOpenedWithoutAUserSendNoQuery() {
+		open(NumberLossActivity.class);
+		open(InternationDistanceActivity.class);
+		open(InternationRomaActivity.class);
+		// a status query would show its progress dialog
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void payingAgainAfterAnExpiredSessionAsksForLogin() throws Exception {
+		User u = login("13800000002", "654321");
+		BuyBackFlowActivity b = open(BuyBackFlowActivity.class);
+		TransferFlowActivity t = open(TransferFlowActivity.class);
+		idleUntil(() -> text(b, R.id.buyback_available_num).endsWith("M") && text(t, R.id.transfer_available_num).endsWith("M"));
+		type(b, R.id.buyback_edit, "10");
+		type(t, R.id.transfer_num, "10");
+		type(t, R.id.transfer_phone, "13800000001");
+		// the session is gone: the first press is answered that the login expired
+		EveApplication.cookies.clear();
+		for (Activity a : new Activity[] {b, t}) {
+			int pay = a == b ? R.id.btn_buyback_pay : R.id.btn_transfer_pay;
+			HDApplication.user = u;
+			a.findViewById(pay).performClick();
+			assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+			assertNull(HDApplication.user);
+			refused(a, pay, "请先登录");
+			assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		}
 	}
 }

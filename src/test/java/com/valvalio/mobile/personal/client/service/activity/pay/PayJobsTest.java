@@ -28,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
@@ -186,7 +188,16 @@ public class PayJobsTest extends TestSupport {
 	@Test
 	public void webPayLoadsTheServersPageForTheOrder() throws Exception {
 		login("13800000001", "123456");
-		MPayAliWebActivity w = webPay("13800000001", "50");
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		MPayAliWebActivity w;
+		try {
+			w = webPay("13800000001", "50");
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(log.toString().contains(EveApplication.cookies.get("HAS_LOGINED").getValue()));
 		String id = w.getIntent().getStringExtra("payOrderId");
 		String url = shadowOf((WebView) w.findViewById(R.id.web)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(EveApplication.remoteURL + "/outinterfaces/aizt/mobilePayOnline/action/HandPayOnlineAction/getUpay.do?"));
