@@ -104,6 +104,7 @@ public class MPayAliWebActivity extends HDBaseActivity implements
 				if(c.getName().equals("HAS_LOGINED")){
 					value = c.getValue();
 				}
+				System.out.println(c.getName() + "=========");
 			}
 			
 			cookieManager.setCookie(HDApplication.remoteURL,"HAS_LOGINED="+value);
