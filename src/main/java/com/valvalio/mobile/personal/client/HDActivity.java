@@ -171,5 +171,6 @@ public class HDActivity extends HDBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		HDApplication.user = null;
+		fragmentTabHost = null;
 	}
 }

@@ -178,11 +178,27 @@ public class SplashActivity extends HDBaseActivity {
 								}
 
 							}
+						} else {
+							if (AutoLoginUtil.isAutoLogin()) {
+								loadLogin();
+							} else {
+								mHandler.postDelayed(toMainRunnable, 2000);
+							}
 						}
 					} else {
-						// On an error result only a toast is shown and nothing here moves on from
-						// the splash.
+						// An error result is shown as a toast, then the start goes on as with no update.
 						Toast.makeText(SplashActivity.this, json.getErrMsg(), Toast.LENGTH_SHORT).show();
+						if (AutoLoginUtil.isAutoLogin()) {
+							loadLogin();
+						} else {
+							mHandler.postDelayed(toMainRunnable, 2000);
+						}
+					}
+				} else {
+					if (AutoLoginUtil.isAutoLogin()) {
+						loadLogin();
+					} else {
+						mHandler.postDelayed(toMainRunnable, 2000);
 					}
 				}
 

@@ -37,8 +37,8 @@ public class GridHeightUtil  {
 		if (view instanceof GridView) {
 			int verticalSpace = 0, column = 0;
 			int count = listAdapter.getCount();
-			// 获取GridView中的列
-			Class<? extends View> classz = view.getClass();
+			// 获取GridView中的列（字段在GridView中声明，子类中查不到）
+			Class<? extends View> classz = GridView.class;
 			try {
 				Field field = classz.getDeclaredField("mRequestedNumColumns");
 				field.setAccessible(true);

@@ -20,8 +20,6 @@ import com.valvalio.mobile.personal.R;
  */
 public class LoadingDialogSmall extends Dialog {
 
-	private static LoadingDialogSmall customProgressDialog = null;
-
 	private TextView tvMsg;
 	private ImageView loadingImage;
 
@@ -47,7 +45,7 @@ public class LoadingDialogSmall extends Dialog {
 	 * @return
 	 */
 	public static LoadingDialogSmall createDialog(Context context) {
-		customProgressDialog = new LoadingDialogSmall(context, R.style.dialog_loading);
+		LoadingDialogSmall customProgressDialog = new LoadingDialogSmall(context, R.style.dialog_loading);
 		customProgressDialog.setContentView(R.layout.progress_dialog);
 		customProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		customProgressDialog.setCanceledOnTouchOutside(true);
@@ -67,7 +65,7 @@ public class LoadingDialogSmall extends Dialog {
 		lp.height = display.getHeight();
 		getWindow().setAttributes(lp);
 		// 获得ImageView中加载的动画对象
-		loadingImage = (ImageView) customProgressDialog.findViewById(R.id.image);
+		loadingImage = (ImageView) findViewById(R.id.image);
 		Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.load);
 		loadingImage.setAnimation(animation);
 		animation.startNow();
@@ -80,13 +78,13 @@ public class LoadingDialogSmall extends Dialog {
 	 * @return
 	 */
 	public LoadingDialogSmall setMessage(String strMessage) {
-		tvMsg = (TextView) customProgressDialog.findViewById(R.id.msg);
+		tvMsg = (TextView) findViewById(R.id.msg);
 
 		if (tvMsg != null) {
 			tvMsg.setText(strMessage);
 		}
 
-		return customProgressDialog;
+		return this;
 	}
 
 }

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 
 import com.valvalio.mobile.personal.R;
 import com.valvalio.mobile.personal.TestSupport;
@@ -25,16 +28,21 @@ import com.valvalio.mobile.personal.client.service.activity.query.DetailBillQuer
 import com.valvalio.mobile.personal.client.service.activity.query.OrderedOfferActivity;
 import com.valvalio.mobile.personal.client.service.activity.query.RecordActivity;
 import com.valvalio.mobile.personal.client.service.activity.query.RemainActivity;
+import com.valvalio.mobile.personal.util.GridHeightUtil;
+import com.valvalio.mobile.personal.util.ScrollGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Home tab (issue 7, job 6) and the service tab's grids (job 7). */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +100,25 @@ public class HomeAndServiceTest extends TestSupport {
 		assertEquals(3, ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter().getCount());
 	}
 
+	/** Leaving the home screen before its pictures arrive: the late reply is dropped. */
+	@Test
+	public void homeClosedBeforeThePicturesArrive() throws Exception {
+		// the picture load waits behind this until the screen is gone
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		Robolectric.buildActivity(HDActivity.class).setup().destroy();
+		hold.countDown();
+		AtomicBoolean loaded = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded.set(true));
+		idleUntil(loaded::get);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void loginBarShowsOnlyWhileLoggedOut() throws Exception {
 		HDActivity main = home();
@@ -139,6 +166,19 @@ public class HomeAndServiceTest extends TestSupport {
 	}
 
 	// ---- rules the jobs rest on ----
+
+	/** The grid height helper also measures a GridView of the app's own subclass: 4 items in 3 columns make 2 rows. */
+	@Test
+	public void gridHeightOfAGridViewSubclass() {
+		ScrollGridView grid = new ScrollGridView(RuntimeEnvironment.getApplication(), null);
+		grid.setNumColumns(3);
+		grid.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		grid.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1, Arrays.asList("1", "2", "3", "4")));
+		GridHeightUtil.setViewHeightBasedOnChildren(grid);
+		View row = grid.getAdapter().getView(0, null, grid);
+		row.measure(0, 0);
+		assertEquals(2 * row.getMeasuredHeight(), grid.getLayoutParams().height);
+	}
 
 	/** Logged out, every service grid item starts the login screen (no toast, unlike the home grid). */
 	@Test

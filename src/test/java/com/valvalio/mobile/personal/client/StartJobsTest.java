@@ -95,6 +95,15 @@ public class StartJobsTest extends TestSupport {
 	}
 
 	@Test
+	public void failedVersionCheckGoesOnToMain() {
+		// every call answers 404, so the version check gets no result
+		EveApplication.remoteURL = server.baseUrl() + "/gone";
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(HDActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
 	public void savedLoginLogsInAtStart() {
 		loginOnScreen("13800000002", "654321", true);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -106,6 +115,9 @@ public class StartJobsTest extends TestSupport {
 	@Test
 	public void noAutoLoginWhenBoxUnticked() {
 		loginOnScreen("13800000002", "654321", false);
+		// the flag alone decides, even with a number and password still saved
+		AutoLoginUtil.putPhone("13800000002");
+		AutoLoginUtil.putPwd("654321");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(HDActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
 		assertNull(HDApplication.user);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -60,6 +61,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     private LoginObserver observer;
     
     private ArrayList<String> images = new ArrayList<String>();
+    private AsyncTask<Object, Object, Object> adTask;
     
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -261,7 +263,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     };
     
 	private void loadAdPic() {
-		new EveAsyncTask(null){
+		adTask = new EveAsyncTask(null){
 			@Override
 			protected void onPreExecute() {
 			}
@@ -329,9 +331,10 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 	public void onDestroy() {
 	    super.onDestroy();
 	    if(receiver!=null){
-	        // Pending rotation messages are removed so the handler no longer moves the pager after
-	        // the fragment is destroyed.
+	        // Pending rotation messages are removed, and a picture load still under way is cancelled,
+	        // so the handler no longer moves the pager after the fragment is destroyed.
 	        getActivity().unregisterReceiver(receiver);
+	        adTask.cancel(false);
 	        if (mHandler.hasMessages(MSG_CHANGE_IMAGE)) {
 	            mHandler.removeMessages(MSG_CHANGE_IMAGE);
 	        }

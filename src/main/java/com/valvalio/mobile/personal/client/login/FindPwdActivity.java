@@ -81,6 +81,13 @@ public class FindPwdActivity extends HDBaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the countdown would otherwise keep running and updating this finished screen
+		timer.cancel();
+	}
+
+	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.title_left_linear:

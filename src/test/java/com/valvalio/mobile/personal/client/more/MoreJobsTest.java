@@ -235,6 +235,17 @@ public class MoreJobsTest extends TestSupport {
 		assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
 	}
 
+	/** Logged out (e.g. the screen restored after a restart), the password and personal info screens send to login. */
+	@Test
+	public void passwordAndPersonalInfoAskLoggedOutUsersToLogIn() {
+		for (Class<? extends Activity> type : java.util.Arrays.asList(ChangePasswordActivity.class, PersonnelInfoAtivity.class)) {
+			Activity a = Robolectric.buildActivity(type).setup().get();
+			assertTrue(a.isFinishing());
+			assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+			assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		}
+	}
+
 	@Test
 	public void personalInfoPassportAndFieldChecks() throws Exception {
 		login("13800000003", "111111");

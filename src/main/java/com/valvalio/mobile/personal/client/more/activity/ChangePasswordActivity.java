@@ -18,6 +18,7 @@ import com.valvalio.mobile.personal.client.HDActivity;
 import com.valvalio.mobile.personal.client.HDApplication;
 import com.valvalio.mobile.personal.client.HDBaseActivity;
 import com.valvalio.mobile.personal.client.common.HDJSONBean;
+import com.valvalio.mobile.personal.client.login.LoginActivity;
 import com.valvalio.mobile.personal.client.login.svc.impl.resetSvcImpl;
 import com.valvalio.mobile.personal.util.AutoLoginUtil;
 import com.valvalio.mobile.personal.widget.CommonTitleView;
@@ -45,8 +46,11 @@ public class ChangePasswordActivity extends HDBaseActivity implements
 	    
 	    init();
 	    
-		// Returns early when no user is logged in; init has already run by this point.
+		// With no user logged in there is nothing to change: the login screen is opened instead.
 		if(HDApplication.user == null) {
+			Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
+			startActivity(new Intent(this, LoginActivity.class));
+			finish();
 			return;
 		}
 	}

@@ -1,5 +1,6 @@
 package com.valvalio.mobile.personal.client.more.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -16,6 +17,7 @@ import com.valvalio.mobile.personal.R;
 import com.valvalio.mobile.personal.client.HDApplication;
 import com.valvalio.mobile.personal.client.HDBaseActivity;
 import com.valvalio.mobile.personal.client.common.HDJSONBean;
+import com.valvalio.mobile.personal.client.login.LoginActivity;
 import com.valvalio.mobile.personal.client.login.svc.impl.PersonnelSvcImpl;
 import com.valvalio.mobile.personal.util.NumUtil;
 import com.valvalio.mobile.personal.widget.CommonTitleView;
@@ -52,16 +54,19 @@ public class PersonnelInfoAtivity extends HDBaseActivity implements View.OnClick
 		 super.onCreate(savedInstanceState);
 	     setContentView(R.layout.personnel);
 	      
-	     // init reads HDApplication.user directly, so this screen expects a logged-in user when it
-	     // opens.
+	     // init reads HDApplication.user directly, so with no user logged in the login screen is
+	     // opened instead.
+	     if(HDApplication.user == null) {
+			Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
+			startActivity(new Intent(this, LoginActivity.class));
+			finish();
+			return;
+		}
 	     init();
 	     ((CommonTitleView) findViewById(R.id.title))
 			.setTitle("个人信息");
 	     findViewById(R.id.title_left_linear).setVisibility(View.VISIBLE);
 	     findViewById(R.id.title_left_linear).setOnClickListener(this);
-	     if(HDApplication.user == null) {
-			return;
-		}
 	}
 	
 	private void init(){
