@@ -11,8 +11,8 @@ public class HDApplication extends EveApplication {
 	static {
 		DEBUG = false;
 		localURL = "json";
-		HTTPS = false;
-		remoteURL = "http://203.0.113.10";
+		HTTPS = true;
+		remoteURL = "https://203.0.113.10";
 	}
 
 }
