@@ -88,10 +88,9 @@ public class RemainAdatpter extends BaseAdapter {
           if (remain <= 0) {
             prodata = 100;
           }
-          holder.progressBar.setProgress(prodata);
-          holder.percent.setText(String.valueOf(prodata) + "%");
-
         }
+        holder.progressBar.setProgress(prodata);
+        holder.percent.setText(String.valueOf(prodata) + "%");
         // The unit depends on the row position: 0 is minutes, 1 is 条 and 2 is MB. Other positions
         // keep whatever text the recycled view held.
         if (position == 0) {

@@ -107,6 +107,10 @@ public class BillFragment extends BaseFragment {
 
       @Override
       protected void onPostExecute(Object data) {
+        // The user has left the screen: nothing is left to show this on.
+        if (getActivity() == null) {
+          return;
+        }
         if (flag) {
           ((HDBaseActivity) getActivity()).stopProgressDialogSmall();
         }
@@ -117,6 +121,7 @@ public class BillFragment extends BaseFragment {
             if (bills.size() > 0) {
               // Clears first so a reload replaces the records rather than appending to them.
               bills.clear();
+              adapter.notifyDataSetChanged();
             }
             BillInfo info = (BillInfo) json.dataToObject("billInfo", BillInfo.class);
             bills.addAll((List<CxfyVO>) json.dataToObjectList("billDetail", CxfyVO.class));

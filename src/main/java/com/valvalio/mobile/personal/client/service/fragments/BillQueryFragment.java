@@ -110,6 +110,10 @@ public class BillQueryFragment extends BaseFragment {
 
       @Override
       protected void onPostExecute(Object data) {
+        // The user has left the screen: nothing is left to show this on.
+        if (getActivity() == null) {
+          return;
+        }
         ((HDBaseActivity) getActivity()).stopProgressDialogSmall();
         HDJSONBean json = (HDJSONBean) data;
         if (json != null) {
@@ -118,6 +122,7 @@ public class BillQueryFragment extends BaseFragment {
             if (records.size() > 0) {
               // Clears first so a reload replaces the list instead of appending to it.
               records.clear();
+              adapter.notifyDataSetChanged();
             }
             vo = (CxfyVO) json.dataToObject("billInfo", CxfyVO.class);
             // The month must be at least six characters long, and characters 4–5 are taken as the
@@ -125,11 +130,12 @@ public class BillQueryFragment extends BaseFragment {
             yue = vo.month.substring(4, 6);
             heji = vo.payFee;
             desc.setText("您" + yue + "月总消费:");
-            // A missing total hides the total field. No path in this class makes it visible again.
+            // A missing total hides the total field; a later total shows it again.
             if (heji == null) {
               tota_fee.setVisibility(View.GONE);
             }
             else {
+              tota_fee.setVisibility(View.VISIBLE);
               tota_fee.setText(heji + "元");
             }
             // 只显示二级账目
@@ -193,6 +199,9 @@ public class BillQueryFragment extends BaseFragment {
 
       @Override
       protected void onPostExecute(Object data) {
+        if (getActivity() == null) {
+          return;
+        }
         if (flag) {
           ((HDBaseActivity) getActivity()).stopProgressDialogSmall();
         }
@@ -202,6 +211,7 @@ public class BillQueryFragment extends BaseFragment {
             // 清空之前的记录
             if (records.size() > 0) {
               records.clear();
+              adapter.notifyDataSetChanged();
             }
             vo = (CxfyVO) json.dataToObject("billInfo", CxfyVO.class);
             // The heading is set from date only when the response carries no month; otherwise desc
@@ -216,6 +226,7 @@ public class BillQueryFragment extends BaseFragment {
               tota_fee.setVisibility(View.GONE);
             }
             else {
+              tota_fee.setVisibility(View.VISIBLE);
               tota_fee.setText(heji + "元");
             }
 

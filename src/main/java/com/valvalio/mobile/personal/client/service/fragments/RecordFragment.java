@@ -98,6 +98,10 @@ public class RecordFragment extends BaseFragment {
 
 			@Override
 			protected void onPostExecute(Object data) {
+				// The user has left the screen: nothing is left to show this on.
+				if (getActivity() == null) {
+					return;
+				}
 				if (flag) {
 					((HDBaseActivity) getActivity()).stopProgressDialogSmall();
 				}
@@ -105,13 +109,13 @@ public class RecordFragment extends BaseFragment {
 				HDJSONBean json = (HDJSONBean) data;
 				if (json != null) {
 					if (json.isSuccess()) {
-						// The "no records" header is written only when the list was empty before
-						// this load. It is replaced below if the response contains entries.
+						// The "no records" header is written first. It is replaced below if the
+						// response contains entries.
 						if (records.size() > 0) {
 							records.clear();
-						} else {
-							desc.setText("您" + mon + "无充值记录");
+							adapter.notifyDataSetChanged();
 						}
+						desc.setText("您" + mon + "无充值记录");
 						records.addAll((ArrayList<ChargeRecord>) json
 								.dataToObjectList("recordList",
 										ChargeRecord.class));

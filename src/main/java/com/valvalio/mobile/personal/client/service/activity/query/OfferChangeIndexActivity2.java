@@ -12,6 +12,7 @@ import com.valvalio.mobile.personal.R;
 import com.valvalio.mobile.personal.client.HDBaseActivity;
 import com.valvalio.mobile.personal.client.common.HDJSONBean;
 import com.valvalio.mobile.personal.client.service.adapter.OfferChangeIndexadapter;
+import com.valvalio.mobile.personal.client.service.model.OfferChangePara;
 import com.valvalio.mobile.personal.client.service.model.OrderedOffer;
 import com.valvalio.mobile.personal.client.service.svc.query.impl.OrderedOfferSvcImpl;
 import com.valvalio.mobile.personal.widget.CommonTitleView;
@@ -24,8 +25,8 @@ import java.util.List;
  * phone number or bill cycle.
  */
 public class OfferChangeIndexActivity2 extends HDBaseActivity implements View.OnClickListener {
-	private List<OrderedOffer> list;
-	private List<OrderedOffer> productList = new ArrayList<OrderedOffer>();
+	private List<OfferChangePara> list;
+	private List<OfferChangePara> productList = new ArrayList<OfferChangePara>();
 	private ListView record_list;
 	private OfferChangeIndexadapter offerChangeIndexadapter;
 	private LinearLayout null_remind;
@@ -51,10 +52,10 @@ public class OfferChangeIndexActivity2 extends HDBaseActivity implements View.On
 	 * Replaces productList with the given records. A null or empty argument leaves the previous
 	 * contents in place.
 	 */
-	private void forkList(List<OrderedOffer> list) {
+	private void forkList(List<OfferChangePara> list) {
 		if (list != null && list.size() > 0) {
 			productList.clear();
-			for (OrderedOffer offer : list) {
+			for (OfferChangePara offer : list) {
 				productList.add(offer);
 			}
 		}
@@ -85,9 +86,10 @@ public class OfferChangeIndexActivity2 extends HDBaseActivity implements View.On
 					if (json.isSuccess()) {
 						// Records come from the "list" key and are not reversed, so server order
 						// is kept.
-						list = json.dataToObjectList("list", OrderedOffer.class);
+						list = json.dataToObjectList("list", OfferChangePara.class);
 						if (list.size() > 0) {
 							forkList(list);
+							offerChangeIndexadapter = new OfferChangeIndexadapter(OfferChangeIndexActivity2.this, productList);
 							record_list.setAdapter(offerChangeIndexadapter);
 						}
 						// An empty result shows the notice. A null or failed response shows

@@ -21,6 +21,7 @@ import com.valvalio.mobile.personal.client.service.activity.deal.offerChange.Off
 import com.valvalio.mobile.personal.client.service.activity.deal.offerChange.OfferDetaiActivity;
 import com.valvalio.mobile.personal.client.service.activity.deal.offerChange.YYOfferChangeActivity;
 import com.valvalio.mobile.personal.client.service.activity.deal.offerChange.ZYCXOfferChangeActivity;
+import com.valvalio.mobile.personal.client.service.activity.query.OfferChangeIndexActivity2;
 import com.valvalio.mobile.personal.client.service.activity.query.OrderedOfferActivity;
 import com.valvalio.mobile.personal.client.service.model.AddBag;
 
@@ -102,6 +103,8 @@ public class OfferChangeTest extends TestSupport {
 		login("13800000002", "654321");
 		OfferChangeIndexActivity index = open(OfferChangeIndexActivity.class, new Intent());
 		assertEquals(Arrays.asList("语音套餐", "流量套餐", "畅享套餐"), rows((ListView) index.findViewById(R.id.offerChange_list), 3));
+		OfferChangeIndexActivity2 types = open(OfferChangeIndexActivity2.class, new Intent());
+		assertEquals(Arrays.asList("语音套餐", "流量套餐", "畅享套餐"), rows((ListView) types.findViewById(R.id.record_list), 3));
 		Intent data = tap(index, R.id.offerChange_list, 1);
 		assertEquals("DATA", data.getStringExtra("cordID"));
 		HodoEmploeOfferChange byType = open(HodoEmploeOfferChange.class, data);

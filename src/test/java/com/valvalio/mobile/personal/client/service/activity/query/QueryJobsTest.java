@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -20,11 +21,14 @@ import com.valvalio.mobile.personal.TestSupport;
 import com.valvalio.mobile.personal.client.HDApplication;
 import com.valvalio.mobile.personal.client.login.LoginActivity;
 import com.valvalio.mobile.personal.client.service.activity.pay.MPayActivity;
+import com.valvalio.mobile.personal.client.service.fragments.BillFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -120,6 +124,48 @@ public class QueryJobsTest extends TestSupport {
 		View december = monthPage(a, 3);
 		assertEquals(Arrays.asList("2025-12-07 10:12:00", "银联", "30.00元"),
 				rows((ListView) december.findViewById(R.id.record_list)));
+	}
+
+	/** A month page shown again loads anew; an empty reply (here another user's) empties its list. */
+	@Test
+	public void monthPageShownAgainShowsTheNewReply() throws Exception {
+		login("13800000001", "123456");
+		BillActivity bill = Robolectric.buildActivity(BillActivity.class).setup().get();
+		RecordActivity record = Robolectric.buildActivity(RecordActivity.class).setup().get();
+		View february = monthPage(record, 1);
+		List<ListView> lists = new ArrayList<ListView>();
+		lists.add((ListView) monthPage(bill, 0).findViewById(R.id.record_list));
+		lists.add((ListView) monthPage(bill, 1).findViewById(R.id.record_list));
+		lists.add((ListView) february.findViewById(R.id.record_list));
+		BillFragment payments = BillFragment.newInstance();
+		payments.setDate("202602");
+		record.getSupportFragmentManager().beginTransaction().add(payments, null).commit();
+		idleUntil(() -> payments.getView() != null && ((ListView) payments.getView().findViewById(R.id.bill_list)).getCount() == 4);
+		lists.add((ListView) payments.getView().findViewById(R.id.bill_list));
+		login("13800000004", "222222");
+		for (int i = 0; i < 2; i++) {
+			monthPage(bill, i);
+			monthPage(record, i);
+		}
+		payments.setUserVisibleHint(true);
+		for (ListView list : lists) {
+			idleUntil(() -> list.getCount() == 0);
+		}
+		assertEquals("您02月无充值记录", text(february, R.id.record_desc));
+	}
+
+	/** Leaving the bill screen before its months have answered ends quietly. */
+	@Test
+	public void billScreenLeftBeforeTheReplyEndsQuietly() throws Exception {
+		login("13800000001", "123456");
+		List<Runnable> queries = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(queries::add);
+		ActivityController<BillActivity> bill = Robolectric.buildActivity(BillActivity.class).setup();
+		((ViewGroup) ((ViewGroup) bill.get().findViewById(R.id.indicator)).getChildAt(0)).getChildAt(1).performClick();
+		bill.pause().stop().destroy();
+		assertEquals(2, queries.size());
+		queries.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	// ---- rules the jobs rest on ----
