@@ -90,6 +90,19 @@ public class SplashActivity extends HDBaseActivity {
 	}
 
 	/**
+	 * Goes on from the splash: logs in with the saved number and password when auto-login is on,
+	 * else opens the main screen after a two-second pause that keeps the splash visible when there
+	 * is no login request to wait on.
+	 */
+	private void goOn() {
+		if (AutoLoginUtil.isAutoLogin()) {
+			loadLogin();
+		} else {
+			mHandler.postDelayed(toMainRunnable, 2000);
+		}
+	}
+
+	/**
 	 * Hands the download address to whichever app handles ACTION_VIEW instead of downloading
 	 * in-process.
 	 */
@@ -157,13 +170,7 @@ public class SplashActivity extends HDBaseActivity {
 									customDialog.setButtonSecondClick("取消", new CustomDialog.CustomDialogListener() {
 										@Override
 										public void onClick() {
-											if (AutoLoginUtil.isAutoLogin()) {
-												loadLogin();
-											} else {
-												// The two-second pause keeps the splash visible when
-												// there is no login request to wait on.
-												mHandler.postDelayed(toMainRunnable, 2000);
-											}
+											goOn();
 										}
 									});
 									customDialog.setDialogContent1("检查到新版本，是否更新？");
@@ -171,35 +178,18 @@ public class SplashActivity extends HDBaseActivity {
 									customDialog.setCanceledOnTouchOutside(false);
 								}
 							} else {
-								if (AutoLoginUtil.isAutoLogin()) {
-									loadLogin();
-								} else {
-									mHandler.postDelayed(toMainRunnable, 2000);
-								}
-
+								goOn();
 							}
 						} else {
-							if (AutoLoginUtil.isAutoLogin()) {
-								loadLogin();
-							} else {
-								mHandler.postDelayed(toMainRunnable, 2000);
-							}
+							goOn();
 						}
 					} else {
 						// An error result is shown as a toast, then the start goes on as with no update.
 						Toast.makeText(SplashActivity.this, json.getErrMsg(), Toast.LENGTH_SHORT).show();
-						if (AutoLoginUtil.isAutoLogin()) {
-							loadLogin();
-						} else {
-							mHandler.postDelayed(toMainRunnable, 2000);
-						}
+						goOn();
 					}
 				} else {
-					if (AutoLoginUtil.isAutoLogin()) {
-						loadLogin();
-					} else {
-						mHandler.postDelayed(toMainRunnable, 2000);
-					}
+					goOn();
 				}
 
 			}
