@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Home tab (issue 7, job 6) and the service tab's grids (job 7). */
+/** Home tab and the service tab's grids. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndServiceTest extends TestSupport {
 

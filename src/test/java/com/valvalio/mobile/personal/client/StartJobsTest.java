@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 2, 3, 29, 35: update and auto-login at start, expired session, tabs and exit. */
+/** Start: update and auto-login, expired session, tabs and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends TestSupport {
 

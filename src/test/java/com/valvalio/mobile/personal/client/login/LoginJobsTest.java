@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5: log in, reset a forgotten password; then their field checks and server refusals. */
+/** Log in and reset a forgotten password; then their field checks and server refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends TestSupport {
 

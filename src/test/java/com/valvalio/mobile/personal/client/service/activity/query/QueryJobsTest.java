@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The query jobs of issue 7: balance (8), remaining allowance (9), monthly bills (10), recharge history (11). */
+/** The query jobs: balance, remaining allowance, monthly bills, recharge history. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryJobsTest extends TestSupport {
 
