@@ -62,17 +62,17 @@ public abstract class EveBaseActivity extends FragmentActivity {
 				// 505 to handleTimeOut, 504 to handleNotConneted.
 				case -1:
 					break;
-				case 506:
+				case HttpException.SERVER_ERROR:
 					if(handler != null){
 						handler.handleServer();
 					}
 					break;
-				case 505:
+				case HttpException.TIME_OUT:
 					if(handler != null){
 						handler.handleTimeOut();
 					}
 					break;
-				case 504:
+				case HttpException.NOT_CONNECTED:
 					if(handler != null){
 						handler.handleNotConneted();
 					}
