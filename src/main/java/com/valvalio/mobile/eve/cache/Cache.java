@@ -96,7 +96,7 @@ public class Cache implements ICache {
 	public void write(String cacheId, Object obj) throws Exception {
 		// Expects cacheId to be listed in cache.properties, as checked by required(); the expiry
 		// is fixed at write time.
-		CacheObj cacheObj = new CacheObj(obj, generateExpireTime(properties.getProperty(cacheId).toString()));
+		CacheObj cacheObj = new CacheObj(obj, generateExpireTime(properties.getProperty(cacheId)));
 		File file = new File(getCacheFileDir());
 		if (!file.exists()) {
 			boolean fileFlag = file.mkdirs();
