@@ -75,13 +75,13 @@ public class Cache implements ICache {
 	 * @param cacheId
 	 * @return
 	 */
-	private String getCacheFileAbsolutlyPath(String cacheId) throws Exception{
+	private String getCacheFileAbsolutePath(String cacheId) throws Exception{
 		return getCacheFileDir()+"/"+cacheId;
 	}
 
 	@Override
 	public Object read(String cacheId) throws Exception {
-		File file = new File(getCacheFileAbsolutlyPath(cacheId));
+		File file = new File(getCacheFileAbsolutePath(cacheId));
 		FileInputStream in = new FileInputStream(file);
 		try {
 			ObjectInputStream ois = new ObjectInputStream(in);
@@ -102,7 +102,7 @@ public class Cache implements ICache {
 			boolean fileFlag = file.mkdirs();
 			EveLog.d(TAG, "cache目录创建："+fileFlag);
 		}
-		File cacheFile = new File(getCacheFileAbsolutlyPath(cacheId));
+		File cacheFile = new File(getCacheFileAbsolutePath(cacheId));
 		if(!cacheFile.exists()){
 			boolean fileFlag = cacheFile.createNewFile();
 			EveLog.d(TAG, "cache文件创建："+fileFlag);
@@ -166,7 +166,7 @@ public class Cache implements ICache {
 
 	@Override
 	public boolean delete(String cacheId) throws Exception {
-		File cacheFile = new File(getCacheFileAbsolutlyPath(cacheId));
+		File cacheFile = new File(getCacheFileAbsolutePath(cacheId));
 		return cacheFile.delete();
 	}
 
@@ -178,7 +178,7 @@ public class Cache implements ICache {
 	 */
 	public void refresh(String cacheId, Object object) throws Exception{
 		//删除旧缓存
-		File cacheFile = new File(getCacheFileAbsolutlyPath(cacheId));
+		File cacheFile = new File(getCacheFileAbsolutePath(cacheId));
 		// Deleting first drops the old expiry; write then computes a fresh one from the current
 		// time.
 		cacheFile.delete();

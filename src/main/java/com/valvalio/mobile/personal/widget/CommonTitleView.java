@@ -20,7 +20,7 @@ import com.valvalio.mobile.personal.R;
  */
 public class CommonTitleView extends LinearLayout {
 
-	private TextView titileView;
+	private TextView titleView;
 
 	private LinearLayout back;
 	private View view;
@@ -49,24 +49,24 @@ public class CommonTitleView extends LinearLayout {
 	}
 
 	private void init() {
-		titileView = (TextView) view
+		titleView = (TextView) view
 				.findViewById(R.id.main_title_TextView);
 		back = (LinearLayout) view
 				.findViewById(R.id.title_left_linear);
 	}
 
 	public void setTitle(Object o) {
-		if (view != null && titileView != null) {
+		if (view != null && titleView != null) {
 			if (o instanceof Integer) {
-				titileView.setText(((Integer) o).intValue());
+				titleView.setText(((Integer) o).intValue());
 			} else {
-				titileView.setText((CharSequence) o);
+				titleView.setText((CharSequence) o);
 			}
 		}
 	}
 
-	public static View getView(Context mContext, int mLayoutID,
-			ViewGroup mLayoutGroup) {
-		return LayoutInflater.from(mContext).inflate(mLayoutID, mLayoutGroup);
+	public static View getView(Context context, int layoutID,
+			ViewGroup layoutGroup) {
+		return LayoutInflater.from(context).inflate(layoutID, layoutGroup);
 	}
 }
