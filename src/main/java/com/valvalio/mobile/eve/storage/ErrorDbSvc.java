@@ -51,8 +51,8 @@ public class ErrorDbSvc {
 	
 	private boolean isExceedMaxErrorsInDb() {
 		String sql = "select count(*) from t_error";
-		double max = new ErrorDbHelper().rawQuerySingle(sql);
-		if(max >= EveApplication.errorMaxValues) {
+		double count = new ErrorDbHelper().rawQuerySingle(sql);
+		if(count >= EveApplication.errorMaxValues) {
 			return true;
 		}else {
 			return false;

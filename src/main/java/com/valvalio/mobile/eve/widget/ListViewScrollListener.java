@@ -78,9 +78,9 @@ public class ListViewScrollListener implements AbsListView.OnScrollListener {
 									result.obj = obj;
 									loadHistory.put(position, true);
 								}
-							} catch (HttpException e1) {
+							} catch (HttpException e) {
 								result.code = -1;
-								result.setException(e1);
+								result.setException(e);
 							}
 							return result;
 						}

@@ -29,21 +29,21 @@ public class HDDateUtil {
 
 		for (int i = 0; i < 6; i++) {
 			YMDate ym = new YMDate();
-			StringBuilder bulider1 = new StringBuilder();
-			StringBuilder bulider2 = new StringBuilder();
+			StringBuilder yearBuilder = new StringBuilder();
+			StringBuilder monthBuilder = new StringBuilder();
 			if (month - i > 0) {
-				ym.year = bulider1.append(year).append("年").toString();
+				ym.year = yearBuilder.append(year).append("年").toString();
 				if (month - i >= 10) {
-					ym.month = bulider2.append(month - i).append("月").toString();
+					ym.month = monthBuilder.append(month - i).append("月").toString();
 				} else {
-					ym.month = bulider2.append("0").append(month - i).append("月").toString();
+					ym.month = monthBuilder.append("0").append(month - i).append("月").toString();
 				}
 			} else {
-				ym.year = bulider1.append(year - 1).append("年").toString();
+				ym.year = yearBuilder.append(year - 1).append("年").toString();
 				if ((month - i + 12) >= 10) {
-					ym.month = bulider2.append(month - i + 12).append("月").toString();
+					ym.month = monthBuilder.append(month - i + 12).append("月").toString();
 				} else {
-					ym.month = bulider2.append("0").append(month - i + 12).append("月").toString();
+					ym.month = monthBuilder.append("0").append(month - i + 12).append("月").toString();
 				}
 			}
 			dateList.add(ym);
@@ -60,11 +60,11 @@ public class HDDateUtil {
 	 */
 	public String convertDate(String date) {
 		String strDate = "";
-		Date mDate = new Date();
-		strDate = DateUtil.getStringByFormat(mDate, DateUtil.dateFormatYMD);
-		String[] mArray = strDate.split("-");
+		Date now = new Date();
+		strDate = DateUtil.getStringByFormat(now, DateUtil.dateFormatYMD);
+		String[] array = strDate.split("-");
 		StringBuilder builder = new StringBuilder();
-		builder.append(mArray[0]).append("年").append(mArray[1]).append("月").append(mArray[2]).append("日");
+		builder.append(array[0]).append("年").append(array[1]).append("月").append(array[2]).append("日");
 		strDate = builder.toString();
 		return strDate;
 	}

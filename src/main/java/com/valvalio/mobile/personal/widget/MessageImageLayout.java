@@ -38,7 +38,7 @@ public class MessageImageLayout extends ImageView {
 		this.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 	}
