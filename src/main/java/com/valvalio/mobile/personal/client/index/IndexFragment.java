@@ -114,7 +114,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 // Not logged in: the login screen is started through the host activity with
                 // request code 105, so the result goes to the activity, not this fragment.
                 if (HDApplication.user == null) {
-                    Toast.makeText(getActivity(), "请先登录", 0).show();
+                    Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(getActivity(),
                             LoginActivity.class);
                     getActivity().startActivityForResult(intent, 105);
@@ -241,7 +241,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
             super.dispatchMessage(msg);
             try {
             switch (msg.what) {
-                case 1:
+                case MSG_CHANGE_IMAGE:
                     int currentItem = viewPager.getCurrentItem();
                     int totalCount = viewPager.getAdapter().getCount();
                     // Wraps after the last page; with 3 pages the order is 0, 1, 2, 0.

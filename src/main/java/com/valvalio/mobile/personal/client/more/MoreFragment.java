@@ -294,7 +294,7 @@ public class MoreFragment extends Fragment implements
 		Intent intent = new Intent();
 		// ACTION_VIEW with an http URL lets the system choose a browser, which then downloads the
 		// file.
-		intent.setAction("android.intent.action.VIEW"); // 系统浏览器
+		intent.setAction(Intent.ACTION_VIEW); // 系统浏览器
 		Uri content_url = Uri.parse(downloadPath);
 		intent.setData(content_url);
 		startActivity(intent);
