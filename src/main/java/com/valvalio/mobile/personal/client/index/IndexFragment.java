@@ -25,6 +25,7 @@ import com.valvalio.mobile.eve.http.HttpException;
 import com.valvalio.mobile.eve.task.EveAsyncTask;
 import com.valvalio.mobile.personal.R;
 import com.valvalio.mobile.personal.client.HDApplication;
+import com.valvalio.mobile.personal.client.common.Constant;
 import com.valvalio.mobile.personal.client.common.HDJSONBean;
 import com.valvalio.mobile.personal.client.common.model.LauncherInfo;
 import com.valvalio.mobile.personal.client.index.adpter.FocusPagerAdapter;
@@ -70,8 +71,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         //注册广播
         IntentFilter filter = new IntentFilter();
         // Both actions must be matched in the receiver below; it is unregistered in onDestroy.
-        filter.addAction("com.valvalio.mobile.personal.login");
-        filter.addAction("com.valvalio.mobile.personal.loginfail");
+        filter.addAction(Constant.IntentAction.AUTO_LOGIN);
+        filter.addAction(Constant.IntentAction.AUTO_LOGIN_FAIL);
         getActivity().registerReceiver(receiver, filter);
         // Runs here rather than in onCreate because loadData uses btnLay, which only exists after
         // onCreateView.
@@ -315,10 +316,10 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 	 BroadcastReceiver receiver = new BroadcastReceiver(){
 	        @Override
 	        public void onReceive(Context context, Intent intent) {
-	            if(intent.getAction().equals("com.valvalio.mobile.personal.login")){//登录成功
+	            if(intent.getAction().equals(Constant.IntentAction.AUTO_LOGIN)){//登录成功
 	                // loadData hides the login bar now that a user is set.
 	                loadData();
-	            }else if(intent.getAction().equals("com.valvalio.mobile.personal.loginfail")){
+	            }else if(intent.getAction().equals(Constant.IntentAction.AUTO_LOGIN_FAIL)){
 	                btnLay.setVisibility(View.VISIBLE);
 	                loginBtn.setVisibility(View.VISIBLE);
 	                phone.setText("登录失败，请重新登录");

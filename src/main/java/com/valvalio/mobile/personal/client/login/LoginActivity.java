@@ -20,6 +20,7 @@ import com.valvalio.mobile.personal.R;
 import com.valvalio.mobile.personal.client.HDActivity;
 import com.valvalio.mobile.personal.client.HDApplication;
 import com.valvalio.mobile.personal.client.HDBaseActivity;
+import com.valvalio.mobile.personal.client.common.Constant;
 import com.valvalio.mobile.personal.client.common.HDJSONBean;
 import com.valvalio.mobile.personal.client.common.model.User;
 import com.valvalio.mobile.personal.client.login.svc.impl.LoginSvcImpl;
@@ -155,7 +156,7 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
 							AutoLoginUtil.putPhone(null);
 							AutoLoginUtil.putPwd(null);
 						}
-						Intent intent = new Intent("com.valvalio.mobile.personal.login");
+						Intent intent = new Intent(Constant.IntentAction.AUTO_LOGIN);
 						sendBroadcast(intent);
 						startActivity(new Intent(LoginActivity.this,
 								HDActivity.class));
