@@ -65,7 +65,7 @@ public class SplashActivity extends HDBaseActivity {
 				if (json != null) {
 					Intent intent = null;
 					if (json.isSuccess()) {
-						User user = (User) json.dataToObject("user", User.class);
+						User user = json.dataToObject("user", User.class);
 						// Set before the success broadcast goes out, so AUTO_LOGIN receivers can
 						// already read the user.
 						HDApplication.user = user;

@@ -35,7 +35,7 @@ public class CustomServiceFragment extends Fragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.custom_service, container, false);
+        View view = inflater.inflate(R.layout.custom_service, container, false);
         callLay = (LinearLayout) view.findViewById(R.id.online_call_lay);
         onlinePhone = (TextView) view.findViewById(R.id.online_phone);
         callLay.setOnClickListener(this);

@@ -180,8 +180,7 @@ public class FindPwdActivity extends HDBaseActivity implements
 				HDJSONBean json = (HDJSONBean) obj;
 				if (json != null) {
 					if (json.isSuccess()) {
-						new ReInfo();
-						ReInfo reInfo = (ReInfo) json.dataToObject("reInfo",
+						ReInfo reInfo = json.dataToObject("reInfo",
 								ReInfo.class);
 						if (reInfo.status.equals("success")) {
 							Toast.makeText(FindPwdActivity.this, "重置密码成功",

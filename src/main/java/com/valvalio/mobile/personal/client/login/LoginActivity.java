@@ -143,7 +143,7 @@ public class LoginActivity extends HDBaseActivity implements View.OnClickListene
 					if (json.isSuccess()) {
 						Toast.makeText(LoginActivity.this, "登录成功",
 								Toast.LENGTH_SHORT).show();
-						user = (User) json.dataToObject("user", User.class);
+						user = json.dataToObject("user", User.class);
 						HDApplication.user = user;
 						AutoLoginUtil.putAutoLogin(autoLogin.isChecked());
 						if (autoLogin.isChecked()) {
