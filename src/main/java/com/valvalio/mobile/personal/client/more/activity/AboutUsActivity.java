@@ -98,15 +98,15 @@ public class AboutUsActivity extends HDBaseActivity implements View.OnClickListe
 		viewpage.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 				// Exactly one dot is lit at a time: the one whose index equals the selected page.
 				for (int i = 0; i < dots.size(); i++) {
-					if (i == arg0) {
+					if (i == position) {
 						//将点设置成亮的
 						dots.get(i).setImageResource(R.drawable.dot_c);
 					} else {
@@ -116,7 +116,7 @@ public class AboutUsActivity extends HDBaseActivity implements View.OnClickListe
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		viewpage.setCurrentItem(0);

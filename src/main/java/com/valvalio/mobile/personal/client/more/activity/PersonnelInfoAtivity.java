@@ -132,17 +132,17 @@ public class PersonnelInfoAtivity extends HDBaseActivity implements View.OnClick
 		}
 	}
 	
-	private void loadPersonnel(final boolean flag){
+	private void loadPersonnel(final boolean showProgress){
 		new EveAsyncTask(null) {
 			@Override
 			protected void onPreExecute() {
-				if(flag)
+				if(showProgress)
 				  startProgressDialog();
 			}
 
 			@Override
 			protected void onPostExecute(Object data) {
-				if(flag)
+				if(showProgress)
 				  stopProgressDialog();
 				HDJSONBean json = (HDJSONBean) data;
 				if (json != null) {
