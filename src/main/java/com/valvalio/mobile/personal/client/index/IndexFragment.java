@@ -74,9 +74,9 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         filter.addAction(Constant.IntentAction.AUTO_LOGIN);
         filter.addAction(Constant.IntentAction.AUTO_LOGIN_FAIL);
         getActivity().registerReceiver(receiver, filter);
-        // Runs here rather than in onCreate because loadData uses btnLay, which only exists after
-        // onCreateView.
-        loadData();
+        // Runs here rather than in onCreate because updateLoginBar uses btnLay, which only exists
+        // after onCreateView.
+        updateLoginBar();
         updateView();
     }
     
@@ -176,7 +176,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         super.onResume();
     }
     
-    private void loadData() {
+    private void updateLoginBar() {
         if(HDApplication.user==null){
             btnLay.setVisibility(View.VISIBLE);
         }else{
@@ -317,8 +317,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 	        @Override
 	        public void onReceive(Context context, Intent intent) {
 	            if(intent.getAction().equals(Constant.IntentAction.AUTO_LOGIN)){//登录成功
-	                // loadData hides the login bar now that a user is set.
-	                loadData();
+	                // updateLoginBar hides the login bar now that a user is set.
+	                updateLoginBar();
 	            }else if(intent.getAction().equals(Constant.IntentAction.AUTO_LOGIN_FAIL)){
 	                btnLay.setVisibility(View.VISIBLE);
 	                loginBtn.setVisibility(View.VISIBLE);
