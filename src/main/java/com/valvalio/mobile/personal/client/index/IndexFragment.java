@@ -25,6 +25,7 @@ import com.valvalio.mobile.eve.http.HttpException;
 import com.valvalio.mobile.eve.task.EveAsyncTask;
 import com.valvalio.mobile.personal.R;
 import com.valvalio.mobile.personal.client.HDApplication;
+import com.valvalio.mobile.personal.client.common.Constant;
 import com.valvalio.mobile.personal.client.common.HDJSONBean;
 import com.valvalio.mobile.personal.client.common.model.LauncherInfo;
 import com.valvalio.mobile.personal.client.index.adpter.FocusPagerAdapter;
@@ -70,12 +71,12 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         //注册广播
         IntentFilter filter = new IntentFilter();
         // Both actions must be matched in the receiver below; it is unregistered in onDestroy.
-        filter.addAction("com.valvalio.mobile.personal.login");
-        filter.addAction("com.valvalio.mobile.personal.loginfail");
+        filter.addAction(Constant.IntentAction.AUTO_LOGIN);
+        filter.addAction(Constant.IntentAction.AUTO_LOGIN_FAIL);
         getActivity().registerReceiver(receiver, filter);
-        // Runs here rather than in onCreate because loadData uses btnLay, which only exists after
-        // onCreateView.
-        loadData();
+        // Runs here rather than in onCreate because updateLoginBar uses btnLay, which only exists
+        // after onCreateView.
+        updateLoginBar();
         updateView();
     }
     
@@ -114,7 +115,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 // Not logged in: the login screen is started through the host activity with
                 // request code 105, so the result goes to the activity, not this fragment.
                 if (HDApplication.user == null) {
-                    Toast.makeText(getActivity(), "请先登录", 0).show();
+                    Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(getActivity(),
                             LoginActivity.class);
                     getActivity().startActivityForResult(intent, 105);
@@ -175,7 +176,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         super.onResume();
     }
     
-    private void loadData() {
+    private void updateLoginBar() {
         if(HDApplication.user==null){
             btnLay.setVisibility(View.VISIBLE);
         }else{
@@ -241,7 +242,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
             super.dispatchMessage(msg);
             try {
             switch (msg.what) {
-                case 1:
+                case MSG_CHANGE_IMAGE:
                     int currentItem = viewPager.getCurrentItem();
                     int totalCount = viewPager.getAdapter().getCount();
                     // Wraps after the last page; with 3 pages the order is 0, 1, 2, 0.
@@ -315,10 +316,10 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 	 BroadcastReceiver receiver = new BroadcastReceiver(){
 	        @Override
 	        public void onReceive(Context context, Intent intent) {
-	            if(intent.getAction().equals("com.valvalio.mobile.personal.login")){//登录成功
-	                // loadData hides the login bar now that a user is set.
-	                loadData();
-	            }else if(intent.getAction().equals("com.valvalio.mobile.personal.loginfail")){
+	            if(intent.getAction().equals(Constant.IntentAction.AUTO_LOGIN)){//登录成功
+	                // updateLoginBar hides the login bar now that a user is set.
+	                updateLoginBar();
+	            }else if(intent.getAction().equals(Constant.IntentAction.AUTO_LOGIN_FAIL)){
 	                btnLay.setVisibility(View.VISIBLE);
 	                loginBtn.setVisibility(View.VISIBLE);
 	                phone.setText("登录失败，请重新登录");
