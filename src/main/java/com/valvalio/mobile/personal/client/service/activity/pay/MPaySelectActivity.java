@@ -113,7 +113,7 @@ public class MPaySelectActivity extends HDBaseActivity implements View.OnClickLi
 			// of the branches below runs and this toast only shows if that pairing is broken.
 			boolean isSelect = btnYS.isSelected()||btnAlipay.isSelected()||btn_pay_rechargeCard.isSelected();
 			if(!isSelect){
-				Toast.makeText(MPaySelectActivity.this, "请选择支付方式", 0).show();
+				Toast.makeText(MPaySelectActivity.this, "请选择支付方式", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if(btnYS.isSelected()){
@@ -184,7 +184,7 @@ public class MPaySelectActivity extends HDBaseActivity implements View.OnClickLi
 						startActivity(intent);
 					}
 					Toast.makeText(MPaySelectActivity.this,
-							json.getErrMsg(), 0).show();
+							json.getErrMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -249,7 +249,7 @@ public class MPaySelectActivity extends HDBaseActivity implements View.OnClickLi
 						startActivity(intent);
 					}
 					Toast.makeText(MPaySelectActivity.this,
-							json.getErrMsg(), 0).show();
+							json.getErrMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -325,7 +325,7 @@ public class MPaySelectActivity extends HDBaseActivity implements View.OnClickLi
 						startActivity(intent);
 					}
 					Toast.makeText(MPaySelectActivity.this,
-							json.getErrMsg(), 0).show();
+							json.getErrMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -377,7 +377,7 @@ public class MPaySelectActivity extends HDBaseActivity implements View.OnClickLi
 						startActivity(intent);
 					}
 					Toast.makeText(MPaySelectActivity.this,
-							json.getErrMsg(), 0).show();
+							json.getErrMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 

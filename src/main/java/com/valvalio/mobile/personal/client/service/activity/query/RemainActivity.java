@@ -49,7 +49,7 @@ public class RemainActivity extends HDBaseActivity implements View.OnClickListen
 		setContentView(R.layout.remain);
 
 		((CommonTitleView) this.findViewById(R.id.title)).setTitle("套餐余量");
-		((View) this.findViewById(R.id.title_left_linear)).setVisibility(0);
+		((View) this.findViewById(R.id.title_left_linear)).setVisibility(View.VISIBLE);
 		((View) this.findViewById(R.id.title_left_linear))
 				.setOnClickListener(this);
 
