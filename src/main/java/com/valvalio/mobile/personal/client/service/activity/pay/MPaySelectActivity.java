@@ -214,7 +214,7 @@ public class MPaySelectActivity extends HDBaseActivity implements View.OnClickLi
 					return;
 				}
 				if (json.isSuccess()) {
-					String tradeSn = (String) json.dataToObject("TradeSn", String.class);
+					String tradeSn = json.dataToObject("TradeSn", String.class);
 					if (tradeSn != null && !tradeSn.equals("")) {
 						YStn = tradeSn;
 						if (!TextUtils.isEmpty(YStn)) {

@@ -135,7 +135,7 @@ public class BalanceActivity extends HDBaseActivity implements View.OnClickListe
 				HDJSONBean data = (HDJSONBean) result;
 				if (data != null) {
 					if (data.isSuccess()) {
-						feeInfo = (FeeInfo) data.dataToObject("feeInfo",
+						feeInfo = data.dataToObject("feeInfo",
 								FeeInfo.class);
 						if (feeInfo != null) {
 							// colour only the trailing currency unit

@@ -42,8 +42,8 @@ public class RecordActivity extends HDBaseActivity implements
 		setContentView(R.layout.pay_record);
 		((CommonTitleView) this.findViewById(R.id.title))
 				.setTitle("充值记录");
-		((View) this.findViewById(R.id.title_left_linear)).setVisibility(View.VISIBLE);
-		((View) this.findViewById(R.id.title_left_linear))
+		this.findViewById(R.id.title_left_linear).setVisibility(View.VISIBLE);
+		this.findViewById(R.id.title_left_linear)
 				.setOnClickListener(this);
 		// initView reads the name, number and current date from HDApplication.user, so no views
 		// are wired when no user is signed in.

@@ -49,8 +49,8 @@ public class RemainActivity extends HDBaseActivity implements View.OnClickListen
 		setContentView(R.layout.remain);
 
 		((CommonTitleView) this.findViewById(R.id.title)).setTitle("套餐余量");
-		((View) this.findViewById(R.id.title_left_linear)).setVisibility(View.VISIBLE);
-		((View) this.findViewById(R.id.title_left_linear))
+		this.findViewById(R.id.title_left_linear).setVisibility(View.VISIBLE);
+		this.findViewById(R.id.title_left_linear)
 				.setOnClickListener(this);
 
 		// init and the query both read HDApplication.user, so nothing is built or fetched without
@@ -122,7 +122,7 @@ public class RemainActivity extends HDBaseActivity implements View.OnClickListen
 				if (json != null) {
 					if (json.isSuccess()) {
 
-						plandata = (PlanData) json.dataToObject("freeResource",
+						plandata = json.dataToObject("freeResource",
 								PlanData.class);
 
 						if (plandata != null) {
