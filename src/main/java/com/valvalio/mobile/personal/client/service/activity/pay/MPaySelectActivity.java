@@ -383,10 +383,9 @@ public class MPaySelectActivity extends HDBaseActivity implements View.OnClickLi
 
 			@Override
 			protected Object doInBackground() throws HttpException {
-				String txnAmt = payment;
 				// type is fixed at "1" for this request.
 				HDJSONBean json = new AliPaySvcImpl().getUPPay(phoneNum,
-						txnAmt,type);
+						payment,type);
 				return json;
 			}
 		};
