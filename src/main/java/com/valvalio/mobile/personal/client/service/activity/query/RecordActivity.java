@@ -67,8 +67,7 @@ public class RecordActivity extends HDBaseActivity implements
 		datelist.addAll(HDDateUtil.beforeMonths(HDApplication.user.currentDate));
 		for (int i = 0; i < 6; i++) {
 			// Each title is the month, a newline, then the year, so every tab shows two lines.
-			String str = new StringBuilder(String.valueOf(datelist.get(i).month))
-					.append("\n").append(datelist.get(i).year).toString();
+			String str = datelist.get(i).month + "\n" + datelist.get(i).year;
 			titlelist.add(str);
 		}
 		mViewPager = (ViewPager) findViewById(R.id.layout_pager);
