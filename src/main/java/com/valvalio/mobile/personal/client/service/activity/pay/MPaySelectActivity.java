@@ -42,7 +42,7 @@ public class MPaySelectActivity extends HDBaseActivity implements View.OnClickLi
 	private String phoneNum;
 	private String payment;
 	private String alitn;
-	private String YStn;
+	private String ysTn;
 	private String order;
 	private String type = "1";
 
@@ -216,14 +216,14 @@ public class MPaySelectActivity extends HDBaseActivity implements View.OnClickLi
 				if (json.isSuccess()) {
 					String tradeSn = json.dataToObject("TradeSn", String.class);
 					if (tradeSn != null && !tradeSn.equals("")) {
-						YStn = tradeSn;
-						if (!TextUtils.isEmpty(YStn)) {
+						ysTn = tradeSn;
+						if (!TextUtils.isEmpty(ysTn)) {
 							// The order string handed to startPay is this JSON with TradeSn,
 							// TranType and PayMethod. If a put throws, order keeps whatever value
 							// it held before and is still passed on.
 							JSONObject jsonObj = new JSONObject();
 							try {
-								jsonObj.put("TradeSn", YStn);
+								jsonObj.put("TradeSn", ysTn);
 								jsonObj.put("TranType", "311");
 								jsonObj.put("PayMethod", "all");
 								order = jsonObj.toString();
@@ -266,26 +266,26 @@ public class MPaySelectActivity extends HDBaseActivity implements View.OnClickLi
 	public void callBack(Object info) {
 		// The YinSheng plugin calls this because this activity is passed as its callback in
 		// loadYSTn; the result is expected to be a String.
-		String Info = (String)info;
-		String oreturn = "";
-		if (Info.equalsIgnoreCase("success")) {
-			oreturn = "支付成功";
+		String result = (String)info;
+		String message = "";
+		if (result.equalsIgnoreCase("success")) {
+			message = "支付成功";
 			Intent intent = new Intent(this,MPayResultActivity.class);
 			// Success and failure open the same result screen and differ only in the flag value,
 			// 1001 here and 1002 below.
 			intent.setFlags(1001);
 			startActivity(intent);
-		}else if(Info.equalsIgnoreCase("fail")){
-			oreturn = "支付失败，您可以重试操作";
+		}else if(result.equalsIgnoreCase("fail")){
+			message = "支付失败，您可以重试操作";
 			Intent intent = new Intent(this,MPayResultActivity.class);
 			intent.setFlags(1002);
 			startActivity(intent);
-		}else if(Info.equalsIgnoreCase("cancel")){
-			oreturn = "用户取消了支付";
+		}else if(result.equalsIgnoreCase("cancel")){
+			message = "用户取消了支付";
 		}else {
-			oreturn = Info;
+			message = result;
 		}
-		Toast.makeText(this, oreturn, Toast.LENGTH_LONG).show();
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 		
 	}
 	private void loadAliPayTn() {
