@@ -27,7 +27,7 @@ public class JsInterface {
 
     private void init() {
         if (mWebView == null) {
-            Log.d("JsInterface", "webView 初始化失败");
+            Log.d(TAG, "webView 初始化失败");
             return;
         }
         WebSettings settings = mWebView.getSettings();
@@ -35,8 +35,8 @@ public class JsInterface {
         settings.setSupportZoom(false);
     }
 
-    public void loadUrl(String URL) {
-        mWebView.loadUrl(URL);
+    public void loadUrl(String url) {
+        mWebView.loadUrl(url);
     }
 
     public void setWebChromeClient(WebChromeClient webChromeClient) {
