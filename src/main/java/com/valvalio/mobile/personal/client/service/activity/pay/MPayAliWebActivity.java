@@ -97,10 +97,10 @@ public class MPayAliWebActivity extends HDBaseActivity implements
 			CookieSyncManager.createInstance(this);
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);
-			Set<String> sets = HDApplication.cookies.keySet();
+			Set<String> keys = HDApplication.cookies.keySet();
 			String value = "";
-			for (String string : sets) {
-				Cookie c = HDApplication.cookies.get(string);
+			for (String key : keys) {
+				Cookie c = HDApplication.cookies.get(key);
 				if(c.getName().equals("HAS_LOGINED")){
 					value = c.getValue();
 				}
