@@ -149,13 +149,13 @@ public class BalanceActivity extends HDBaseActivity implements View.OnClickListe
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							balance.setText(builder);
 
-							String freeMoney = feeInfo.costFee + "元";
+							String costMoney = feeInfo.costFee + "元";
 							SpannableStringBuilder builder2 = new SpannableStringBuilder(
-									freeMoney);
+									costMoney);
 							ForegroundColorSpan span2 = new ForegroundColorSpan(
 									getResources().getColor(R.color.balance_color_detail));
-							builder2.setSpan(span2, freeMoney.length() - 1,
-									freeMoney.length(),
+							builder2.setSpan(span2, costMoney.length() - 1,
+									costMoney.length(),
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							costFee.setText(builder2);
 						}
