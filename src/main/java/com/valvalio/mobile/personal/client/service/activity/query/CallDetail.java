@@ -67,8 +67,8 @@ public class CallDetail extends HDBaseActivity implements View.OnClickListener {
 
             @Override
             protected Object doInBackground() throws HttpException {
-                OrderedOfferSvcImpl personalOfferSvcImpl = new OrderedOfferSvcImpl();
-                HDJSONBean data = personalOfferSvcImpl
+                OrderedOfferSvcImpl orderedOfferSvcImpl = new OrderedOfferSvcImpl();
+                HDJSONBean data = orderedOfferSvcImpl
                         .callDetailquery(HDApplication.user.phoneNum,
                                 billCycle);
                 return data;

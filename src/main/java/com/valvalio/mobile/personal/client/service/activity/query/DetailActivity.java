@@ -37,8 +37,8 @@ public class DetailActivity extends HDBaseActivity implements View.OnClickListen
 
             @Override
             protected Object doInBackground() throws HttpException {
-                OrderedOfferSvcImpl personalOfferSvcImpl = new OrderedOfferSvcImpl();
-                HDJSONBean data = personalOfferSvcImpl
+                OrderedOfferSvcImpl orderedOfferSvcImpl = new OrderedOfferSvcImpl();
+                HDJSONBean data = orderedOfferSvcImpl
                         .queryOrderedOffer(HDApplication.user.phoneNum);
                 return data;
             }
