@@ -138,7 +138,7 @@ public class RemainActivity extends HDBaseActivity implements View.OnClickListen
 								PlanInnet plan = new PlanInnet();
 
 								// Data-flow counts are used as returned, decimals included; only
-								// voice and message counts go through deleteMsgPoint.
+								// voice and message counts go through deletePoint.
 								if (i == 2) {
 									if (plandata.flowTotalNum == null) {
 										plan.totalNum = "0";
@@ -164,7 +164,7 @@ public class RemainActivity extends HDBaseActivity implements View.OnClickListen
 											plan.totalNum = plandata.voiceTotalNum;
 										}
 									} else {
-										plan.totalNum = deleteMsgPoint(plandata.voiceTotalNum);
+										plan.totalNum = deletePoint(plandata.voiceTotalNum);
 									}
 									if (plandata.voiceRemainNum == null
 											|| plandata.voiceRemainNum
@@ -175,7 +175,7 @@ public class RemainActivity extends HDBaseActivity implements View.OnClickListen
 											plan.remainNum = plandata.voiceRemainNum;
 										}
 									} else {
-										plan.remainNum = deleteMsgPoint(plandata.voiceRemainNum);
+										plan.remainNum = deletePoint(plandata.voiceRemainNum);
 									}
 									plan.planInnetName = "语音";
 								}
@@ -190,7 +190,7 @@ public class RemainActivity extends HDBaseActivity implements View.OnClickListen
 										}
 
 									} else {
-										plan.totalNum = deleteMsgPoint(plandata.messageTotalNum);
+										plan.totalNum = deletePoint(plandata.messageTotalNum);
 									}
 									if (plandata.messageRemainNum == null
 											|| plandata.messageRemainNum
@@ -202,7 +202,7 @@ public class RemainActivity extends HDBaseActivity implements View.OnClickListen
 										}
 
 									} else {
-										plan.remainNum = deleteMsgPoint(plandata.messageRemainNum);
+										plan.remainNum = deletePoint(plandata.messageRemainNum);
 									}
 									plan.planInnetName = "短信";
 								}
@@ -251,12 +251,12 @@ public class RemainActivity extends HDBaseActivity implements View.OnClickListen
 	 * "0". Values without a dot are returned unchanged. A dotted value that does not parse as a
 	 * number throws NumberFormatException.
 	 */
-	private String deleteMsgPoint(String msg) {
+	private String deletePoint(String num) {
 		String s = "";
-		if (msg.contains(".")) {
-			s = String.valueOf(Double.valueOf(msg).intValue());
+		if (num.contains(".")) {
+			s = String.valueOf(Double.valueOf(num).intValue());
 		} else {
-			s = msg;
+			s = num;
 		}
 		return s;
 	}
