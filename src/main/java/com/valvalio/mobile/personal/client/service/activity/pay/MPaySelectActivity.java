@@ -42,7 +42,7 @@ public class MPaySelectActivity extends HDBaseActivity implements View.OnClickLi
 	private String phoneNum;
 	private String payment;
 	private String alitn;
-	private String YStn;
+	private String ysTn;
 	private String order;
 	private String type = "1";
 
@@ -113,7 +113,7 @@ public class MPaySelectActivity extends HDBaseActivity implements View.OnClickLi
 			// of the branches below runs and this toast only shows if that pairing is broken.
 			boolean isSelect = btnYS.isSelected()||btnAlipay.isSelected()||btn_pay_rechargeCard.isSelected();
 			if(!isSelect){
-				Toast.makeText(MPaySelectActivity.this, "请选择支付方式", 0).show();
+				Toast.makeText(MPaySelectActivity.this, "请选择支付方式", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if(btnYS.isSelected()){
@@ -184,7 +184,7 @@ public class MPaySelectActivity extends HDBaseActivity implements View.OnClickLi
 						startActivity(intent);
 					}
 					Toast.makeText(MPaySelectActivity.this,
-							json.getErrMsg(), 0).show();
+							json.getErrMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -214,16 +214,16 @@ public class MPaySelectActivity extends HDBaseActivity implements View.OnClickLi
 					return;
 				}
 				if (json.isSuccess()) {
-					String tradeSn = (String) json.dataToObject("TradeSn", String.class);
+					String tradeSn = json.dataToObject("TradeSn", String.class);
 					if (tradeSn != null && !tradeSn.equals("")) {
-						YStn = tradeSn;
-						if (!TextUtils.isEmpty(YStn)) {
+						ysTn = tradeSn;
+						if (!TextUtils.isEmpty(ysTn)) {
 							// The order string handed to startPay is this JSON with TradeSn,
 							// TranType and PayMethod. If a put throws, order keeps whatever value
 							// it held before and is still passed on.
 							JSONObject jsonObj = new JSONObject();
 							try {
-								jsonObj.put("TradeSn", YStn);
+								jsonObj.put("TradeSn", ysTn);
 								jsonObj.put("TranType", "311");
 								jsonObj.put("PayMethod", "all");
 								order = jsonObj.toString();
@@ -249,7 +249,7 @@ public class MPaySelectActivity extends HDBaseActivity implements View.OnClickLi
 						startActivity(intent);
 					}
 					Toast.makeText(MPaySelectActivity.this,
-							json.getErrMsg(), 0).show();
+							json.getErrMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -266,26 +266,26 @@ public class MPaySelectActivity extends HDBaseActivity implements View.OnClickLi
 	public void callBack(Object info) {
 		// The YinSheng plugin calls this because this activity is passed as its callback in
 		// loadYSTn; the result is expected to be a String.
-		String Info = (String)info;
-		String oreturn = "";
-		if (Info.equalsIgnoreCase("success")) {
-			oreturn = "支付成功";
+		String result = (String)info;
+		String message = "";
+		if (result.equalsIgnoreCase("success")) {
+			message = "支付成功";
 			Intent intent = new Intent(this,MPayResultActivity.class);
 			// Success and failure open the same result screen and differ only in the flag value,
 			// 1001 here and 1002 below.
 			intent.setFlags(1001);
 			startActivity(intent);
-		}else if(Info.equalsIgnoreCase("fail")){
-			oreturn = "支付失败，您可以重试操作";
+		}else if(result.equalsIgnoreCase("fail")){
+			message = "支付失败，您可以重试操作";
 			Intent intent = new Intent(this,MPayResultActivity.class);
 			intent.setFlags(1002);
 			startActivity(intent);
-		}else if(Info.equalsIgnoreCase("cancel")){
-			oreturn = "用户取消了支付";
+		}else if(result.equalsIgnoreCase("cancel")){
+			message = "用户取消了支付";
 		}else {
-			oreturn = Info;
+			message = result;
 		}
-		Toast.makeText(this, oreturn, Toast.LENGTH_LONG).show();
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 		
 	}
 	private void loadAliPayTn() {
@@ -325,7 +325,7 @@ public class MPaySelectActivity extends HDBaseActivity implements View.OnClickLi
 						startActivity(intent);
 					}
 					Toast.makeText(MPaySelectActivity.this,
-							json.getErrMsg(), 0).show();
+							json.getErrMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -377,16 +377,15 @@ public class MPaySelectActivity extends HDBaseActivity implements View.OnClickLi
 						startActivity(intent);
 					}
 					Toast.makeText(MPaySelectActivity.this,
-							json.getErrMsg(), 0).show();
+							json.getErrMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			protected Object doInBackground() throws HttpException {
-				String txnAmt = payment;
 				// type is fixed at "1" for this request.
 				HDJSONBean json = new AliPaySvcImpl().getUPPay(phoneNum,
-						txnAmt,type);
+						payment,type);
 				return json;
 			}
 		};

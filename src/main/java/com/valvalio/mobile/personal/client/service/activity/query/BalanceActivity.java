@@ -135,7 +135,7 @@ public class BalanceActivity extends HDBaseActivity implements View.OnClickListe
 				HDJSONBean data = (HDJSONBean) result;
 				if (data != null) {
 					if (data.isSuccess()) {
-						feeInfo = (FeeInfo) data.dataToObject("feeInfo",
+						feeInfo = data.dataToObject("feeInfo",
 								FeeInfo.class);
 						if (feeInfo != null) {
 							// colour only the trailing currency unit
@@ -149,13 +149,13 @@ public class BalanceActivity extends HDBaseActivity implements View.OnClickListe
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							balance.setText(builder);
 
-							String freeMoney = feeInfo.costFee + "元";
+							String costMoney = feeInfo.costFee + "元";
 							SpannableStringBuilder builder2 = new SpannableStringBuilder(
-									freeMoney);
+									costMoney);
 							ForegroundColorSpan span2 = new ForegroundColorSpan(
 									getResources().getColor(R.color.balance_color_detail));
-							builder2.setSpan(span2, freeMoney.length() - 1,
-									freeMoney.length(),
+							builder2.setSpan(span2, costMoney.length() - 1,
+									costMoney.length(),
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							costFee.setText(builder2);
 						}

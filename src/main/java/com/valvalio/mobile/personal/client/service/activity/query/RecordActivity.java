@@ -42,8 +42,8 @@ public class RecordActivity extends HDBaseActivity implements
 		setContentView(R.layout.pay_record);
 		((CommonTitleView) this.findViewById(R.id.title))
 				.setTitle("充值记录");
-		((View) this.findViewById(R.id.title_left_linear)).setVisibility(0);
-		((View) this.findViewById(R.id.title_left_linear))
+		this.findViewById(R.id.title_left_linear).setVisibility(View.VISIBLE);
+		this.findViewById(R.id.title_left_linear)
 				.setOnClickListener(this);
 		// initView reads the name, number and current date from HDApplication.user, so no views
 		// are wired when no user is signed in.
@@ -67,8 +67,7 @@ public class RecordActivity extends HDBaseActivity implements
 		datelist.addAll(HDDateUtil.beforeMonths(HDApplication.user.currentDate));
 		for (int i = 0; i < 6; i++) {
 			// Each title is the month, a newline, then the year, so every tab shows two lines.
-			String str = new StringBuilder(String.valueOf(datelist.get(i).month))
-					.append("\n").append(datelist.get(i).year).toString();
+			String str = datelist.get(i).month + "\n" + datelist.get(i).year;
 			titlelist.add(str);
 		}
 		mViewPager = (ViewPager) findViewById(R.id.layout_pager);
