@@ -83,7 +83,7 @@ public class InternationDistanceActivity extends HDBaseActivity implements
 		
 		if(type.equals("0")){
 			if(expireDate==null || "".equals(expireDate)){
-				Toast.makeText(this, "请输入失效时间", 1).show();
+				Toast.makeText(this, "请输入失效时间", Toast.LENGTH_LONG).show();
 			}else{
 				submitApply(type, expireDate);
 			}
@@ -215,7 +215,7 @@ public class InternationDistanceActivity extends HDBaseActivity implements
                         // "0" in "list" counts as success; any other value is toasted as the
                         // message.
                         if(json.dataToString("list").equals("0")){
-                        	Toast.makeText(InternationDistanceActivity.this, "业务变更成功", 1).show();
+                        	Toast.makeText(InternationDistanceActivity.this, "业务变更成功", Toast.LENGTH_LONG).show();
                     	 	// Opens a fresh copy of this screen to reload its state in place of
                     	 	// the current one.
                     	 	Intent intent = new Intent();
@@ -223,7 +223,7 @@ public class InternationDistanceActivity extends HDBaseActivity implements
 	                 	    startActivity(intent);
 	                 	    finish();
                         }else{
-                        	Toast.makeText(InternationDistanceActivity.this, (String)json.dataToString("list"), 1).show();
+                        	Toast.makeText(InternationDistanceActivity.this, (String)json.dataToString("list"), Toast.LENGTH_LONG).show();
                         }
                     }
                 }

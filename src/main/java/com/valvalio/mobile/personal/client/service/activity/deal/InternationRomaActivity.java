@@ -82,7 +82,7 @@ public class InternationRomaActivity extends HDBaseActivity implements
 		
 		if(type.equals("0")){
 			if(endTime==null || "".equals(endTime)){
-				Toast.makeText(this, "请输入失效时间", 1).show();
+				Toast.makeText(this, "请输入失效时间", Toast.LENGTH_LONG).show();
 			}else{
 				submit(type, endTime);
 			}
@@ -118,7 +118,7 @@ public class InternationRomaActivity extends HDBaseActivity implements
 	                    if (json.isSuccess()) {
 	                        
 	                        if(json.dataToString("list").equals("0")){
-	                        	Toast.makeText(InternationRomaActivity.this, "业务变更成功", 1).show();
+	                        	Toast.makeText(InternationRomaActivity.this, "业务变更成功", Toast.LENGTH_LONG).show();
 	                        	 	// Reopens this screen to reload state in place of the current
 	                        	 	// one.
 	                        	 	Intent intent = new Intent();
@@ -126,7 +126,7 @@ public class InternationRomaActivity extends HDBaseActivity implements
 		                 	    startActivity(intent);
 		                 	    finish();
 	                        }else{
-	                        	Toast.makeText(InternationRomaActivity.this, (String)json.dataToString("list"), 1).show();
+	                        	Toast.makeText(InternationRomaActivity.this, (String)json.dataToString("list"), Toast.LENGTH_LONG).show();
 	                        }
 	                       
 	                    }
@@ -175,7 +175,7 @@ public class InternationRomaActivity extends HDBaseActivity implements
 	                        	
 	                        }else{
 	                        	roam_immediately_apply.setEnabled(false);
-	                        	Toast.makeText(InternationRomaActivity.this, (String)json.dataToString("list"), 1).show();
+	                        	Toast.makeText(InternationRomaActivity.this, (String)json.dataToString("list"), Toast.LENGTH_LONG).show();
 	                        }
 	                       
 	                    }
