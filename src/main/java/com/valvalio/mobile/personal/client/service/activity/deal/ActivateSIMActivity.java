@@ -169,7 +169,7 @@ public class ActivateSIMActivity extends HDBaseActivity implements OnClickListen
      * 
      * @param flag 是否显示进度框
      */
-    private void ActivateSIM(final boolean flag) {
+    private void activateSIM(final boolean flag) {
         // flag only controls the progress box; the only call here passes true.
         new EveAsyncTask(null) {
 
@@ -264,7 +264,7 @@ public class ActivateSIMActivity extends HDBaseActivity implements OnClickListen
                                         public void onClick() {
                                             // Activation is only sent after the user confirms in
                                             // this dialog.
-                                            ActivateSIM(true);
+                                            activateSIM(true);
                                         }
                                     });
                                     // Cancel has no action of its own here.
