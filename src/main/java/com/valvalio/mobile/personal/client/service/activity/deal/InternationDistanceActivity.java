@@ -70,14 +70,14 @@ public class InternationDistanceActivity extends HDBaseActivity implements
 	 * These labels must match the text set in checkApply.
 	 */
 	public void  doclick(View v){
-		String jsonType = immediatelyApply.getText().toString();
+		String label = immediatelyApply.getText().toString();
 		String expireDate = endTime.getText().toString();
 		
 		
 		String type="";
-		if(jsonType.equals("立即办理")){
+		if(label.equals("立即办理")){
 			type="0";
-		}else if(jsonType.equals("取消订购")){
+		}else if(label.equals("取消订购")){
 			type="1";
 		}
 		

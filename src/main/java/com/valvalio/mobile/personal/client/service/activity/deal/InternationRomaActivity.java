@@ -72,11 +72,11 @@ public class InternationRomaActivity extends HDBaseActivity implements
 	public void doclick(View v){
 		String endTime = roam_end_time.getText().toString();
 		
-		String jsonType = roam_immediately_apply.getText().toString();
+		String label = roam_immediately_apply.getText().toString();
 		String type="";
-		if(jsonType.equals("立即订购")){
+		if(label.equals("立即订购")){
 			type="0";
-		}else if(jsonType.equals("取消订购")){
+		}else if(label.equals("取消订购")){
 			type="1";
 		}
 		

@@ -60,15 +60,15 @@ public class NumberLossActivity extends HDBaseActivity implements
 	 * the layout's initial label, does nothing.
 	 */
 	public void doclick(View v) {
-		String jsonType = numberloss.getText().toString();
+		String label = numberloss.getText().toString();
 		String type;
-		if (jsonType.equals("办理挂失")) {
+		if (label.equals("办理挂失")) {
 			type = "1";
 			submit(type);
-		} else if (jsonType.equals("取消挂失")) {
+		} else if (label.equals("取消挂失")) {
 			type = "2";
 			submit(type);
-		} else if (jsonType.equals("已停机不能办理挂失")) {
+		} else if (label.equals("已停机不能办理挂失")) {
 			Toast.makeText(this, "您的电话已停机，暂不能办理挂失业务！", Toast.LENGTH_LONG).show();
 		}
 
