@@ -142,22 +142,22 @@ public class AddBagActivity extends HDBaseActivity implements OnClickListener,
 					if(list!=null&&list.size()>0){
 						forkList(list);
 						// Names are joined with commas, and entries with a null name are skipped.
-						String tmp="";
+						String names="";
 						if(offerList!=null&&offerList.size()>0){
 							for(int i=0;i<offerList.size();i++){
 								if(offerList.get(i).getOfferName()!=null){
-									tmp+=offerList.get(i).getOfferName()+",";
+									names+=offerList.get(i).getOfferName()+",";
 								}
 							}
-							if("".equals(tmp)){
-								tmp="";
+							if("".equals(names)){
+								names="";
 							}else{
 								// Drops the trailing comma, so "A,B," becomes "A,B".
-								tmp=tmp.substring(0, tmp.length()-1);
+								names=names.substring(0, names.length()-1);
 							}
 							// The label is only set when offers of type "1" exist; otherwise it
 							// keeps its layout text.
-							txtOrdername.setText(tmp);
+							txtOrdername.setText(names);
 						}
 					}
 				}

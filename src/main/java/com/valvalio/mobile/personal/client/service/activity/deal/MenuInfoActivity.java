@@ -43,7 +43,7 @@ public class MenuInfoActivity extends HDBaseActivity implements View.OnClickList
 		user_name.setText(HDApplication.user.custName);
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	   
 	}
 
@@ -83,10 +83,10 @@ public class MenuInfoActivity extends HDBaseActivity implements View.OnClickList
 	                         // the server.
 	                         for (String k : map.keySet()) {
 	                        	if(!k.equals("mainMenu")){
-	                        			Map<String, String> maps = new HashMap<String, String>();
-	                        			maps.put("ids", k);
-	                        			maps.put("name", map.get(k));
-	                        			listMap.add(maps);
+	                        			Map<String, String> row = new HashMap<String, String>();
+	                        			row.put("ids", k);
+	                        			row.put("name", map.get(k));
+	                        			listMap.add(row);
 	                        	}else{
 	                        			if(k.equals("mainMenu")){
 	                        				i_free.setText(map.get(k));

@@ -61,8 +61,8 @@ public class OfferDetaiActivity extends HDBaseActivity implements
 		fee.setText(addBagVO.getPlanFee()+"元");
 		TextView addBagOrderDes = (TextView) findViewById(R.id.addBagOrderDes);
 		addBagOrderDes.setText(addBagVO.getPlanDesc()==null?"":addBagVO.getPlanDesc());
-		TextView useranswer = (TextView)findViewById(R.id.addbag_orderdetail_wxts);
-		useranswer.setText(this.getResources().getText(R.string.offerchange_c4));
+		TextView tips = (TextView)findViewById(R.id.addbag_orderdetail_wxts);
+		tips.setText(this.getResources().getText(R.string.offerchange_c4));
 		
 		button = (Button) findViewById(R.id.addbag_orderdetail_btn);
 		button.setOnClickListener(this);
