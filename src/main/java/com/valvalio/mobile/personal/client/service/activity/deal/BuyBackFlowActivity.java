@@ -186,7 +186,7 @@ public class BuyBackFlowActivity extends HDBaseActivity implements View.OnClickL
                     	String moneyS=json.getData().get("price").toString();
                 		unitPrice=Double.valueOf(moneyS);
                 		
-                    	availableNum.setText(String.valueOf(maxAvaliableNum).toString()+"M");
+                    	availableNum.setText(String.valueOf(maxAvaliableNum)+"M");
                     	
                     	// The initial total is for the whole available amount, using the same
                     	// rounding as the watcher.

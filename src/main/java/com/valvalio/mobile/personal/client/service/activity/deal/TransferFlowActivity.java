@@ -180,7 +180,7 @@ public class TransferFlowActivity extends HDBaseActivity implements View.OnClick
 						// succeeds maxAvaliableNum stays 0, so check() rejects every amount of 10
 						// or more.
 						maxAvaliableNum = (Integer) json.getData().get("flowDonation");
-						availableNum.setText(String.valueOf(maxAvaliableNum).toString()+"M");
+						availableNum.setText(String.valueOf(maxAvaliableNum)+"M");
 					} else {						
 						if (String.valueOf(json.getErrCode()).equals("12234")) {
 							HDApplication.user = null;
