@@ -70,20 +70,20 @@ public class InternationDistanceActivity extends HDBaseActivity implements
 	 * These labels must match the text set in checkApply.
 	 */
 	public void  doclick(View v){
-		String jsonType = immediatelyApply.getText().toString();
+		String label = immediatelyApply.getText().toString();
 		String expireDate = endTime.getText().toString();
 		
 		
 		String type="";
-		if(jsonType.equals("立即办理")){
+		if(label.equals("立即办理")){
 			type="0";
-		}else if(jsonType.equals("取消订购")){
+		}else if(label.equals("取消订购")){
 			type="1";
 		}
 		
 		if(type.equals("0")){
 			if(expireDate==null || "".equals(expireDate)){
-				Toast.makeText(this, "请输入失效时间", 1).show();
+				Toast.makeText(this, "请输入失效时间", Toast.LENGTH_LONG).show();
 			}else{
 				submitApply(type, expireDate);
 			}
@@ -215,7 +215,7 @@ public class InternationDistanceActivity extends HDBaseActivity implements
                         // "0" in "list" counts as success; any other value is toasted as the
                         // message.
                         if(json.dataToString("list").equals("0")){
-                        	Toast.makeText(InternationDistanceActivity.this, "业务变更成功", 1).show();
+                        	Toast.makeText(InternationDistanceActivity.this, "业务变更成功", Toast.LENGTH_LONG).show();
                     	 	// Opens a fresh copy of this screen to reload its state in place of
                     	 	// the current one.
                     	 	Intent intent = new Intent();
@@ -223,7 +223,7 @@ public class InternationDistanceActivity extends HDBaseActivity implements
 	                 	    startActivity(intent);
 	                 	    finish();
                         }else{
-                        	Toast.makeText(InternationDistanceActivity.this, (String)json.dataToString("list"), 1).show();
+                        	Toast.makeText(InternationDistanceActivity.this, (String)json.dataToString("list"), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
