@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.valvalio.mobile.personal.client.HDApplication;
 import com.valvalio.mobile.personal.client.service.fragments.BillQueryFragment;
 import com.valvalio.mobile.personal.util.HDDateUtil;
-import com.valvalio.mobile.personal.util.model.YMDate;
 
 import java.util.List;
 
@@ -40,8 +39,8 @@ public class BillFragmentAdatpter extends FragmentPagerAdapter {
 		}
 		// The month list is rebuilt from the user's current date on each call; position must be
 		// within its size.
-		String year = ((YMDate) HDDateUtil.beforeMonths(HDApplication.user.currentDate).get(position)).year;
-		String month = ((YMDate) HDDateUtil.beforeMonths(HDApplication.user.currentDate).get(position)).month;
+		String year = HDDateUtil.beforeMonths(HDApplication.user.currentDate).get(position).year;
+		String month = HDDateUtil.beforeMonths(HDApplication.user.currentDate).get(position).month;
 
 		// Drops the last character of year and month and joins them, e.g. "2015x" and "03x" give
 		// "201503". An empty year or month throws StringIndexOutOfBoundsException.

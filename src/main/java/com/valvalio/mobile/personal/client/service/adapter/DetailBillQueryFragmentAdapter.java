@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.valvalio.mobile.personal.client.HDApplication;
 import com.valvalio.mobile.personal.client.service.fragments.DetailBillQueryFragment;
 import com.valvalio.mobile.personal.util.HDDateUtil;
-import com.valvalio.mobile.personal.util.model.YMDate;
 
 import java.util.List;
 
@@ -39,8 +38,8 @@ public class DetailBillQueryFragmentAdapter extends FragmentPagerAdapter {
 		} else {
 			flag = false;
 		}
-		String year = ((YMDate) HDDateUtil.beforeMonths(HDApplication.user.currentDate).get(position)).year;
-		String month = ((YMDate) HDDateUtil.beforeMonths(HDApplication.user.currentDate).get(position)).month;
+		String year = HDDateUtil.beforeMonths(HDApplication.user.currentDate).get(position).year;
+		String month = HDDateUtil.beforeMonths(HDApplication.user.currentDate).get(position).month;
 		// Year and month each lose their last character before joining, e.g. "2015x" and "03x"
 		// give "201503". An empty string throws StringIndexOutOfBoundsException.
 		String date = year.substring(0, year.length() - 1).concat(month.substring(0, month.length() - 1));

@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.valvalio.mobile.personal.client.HDApplication;
 import com.valvalio.mobile.personal.client.service.fragments.RecordFragment;
 import com.valvalio.mobile.personal.util.HDDateUtil;
-import com.valvalio.mobile.personal.util.model.YMDate;
 
 import java.util.List;
 
@@ -46,8 +45,8 @@ public class RecordFragmentAdatpter extends FragmentPagerAdapter {
     }
     // The page position indexes the list from beforeMonths, which must hold at least as many
     // entries as titlelist, since getCount uses titlelist.
-    String year = ((YMDate) HDDateUtil.beforeMonths(HDApplication.user.currentDate).get(position)).year;
-    String mon = ((YMDate) HDDateUtil.beforeMonths(HDApplication.user.currentDate).get(position)).month;
+    String year = HDDateUtil.beforeMonths(HDApplication.user.currentDate).get(position).year;
+    String mon = HDDateUtil.beforeMonths(HDApplication.user.currentDate).get(position).month;
     // Drops the last character of year and of month and joins the rest, so each must be at least
     // one character long.
     String date = year.substring(0, year.length() - 1).concat(mon.substring(0, mon.length() - 1));

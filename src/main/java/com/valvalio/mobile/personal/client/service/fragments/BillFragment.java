@@ -123,8 +123,8 @@ public class BillFragment extends BaseFragment {
               bills.clear();
               adapter.notifyDataSetChanged();
             }
-            BillInfo info = (BillInfo) json.dataToObject("billInfo", BillInfo.class);
-            bills.addAll((List<CxfyVO>) json.dataToObjectList("billDetail", CxfyVO.class));
+            BillInfo info = json.dataToObject("billInfo", BillInfo.class);
+            bills.addAll(json.dataToObjectList("billDetail", CxfyVO.class));
             if (bills != null && bills.size() > 0) {
               for (int i = 0; i < bills.size(); i++) {
                 CxfyVO billDetail=new CxfyVO();

@@ -124,7 +124,7 @@ public class BillQueryFragment extends BaseFragment {
               records.clear();
               adapter.notifyDataSetChanged();
             }
-            vo = (CxfyVO) json.dataToObject("billInfo", CxfyVO.class);
+            vo = json.dataToObject("billInfo", CxfyVO.class);
             // The month must be at least six characters long, and characters 4–5 are taken as the
             // month. Example: "201503" gives "03".
             yue = vo.month.substring(4, 6);
@@ -213,7 +213,7 @@ public class BillQueryFragment extends BaseFragment {
               records.clear();
               adapter.notifyDataSetChanged();
             }
-            vo = (CxfyVO) json.dataToObject("billInfo", CxfyVO.class);
+            vo = json.dataToObject("billInfo", CxfyVO.class);
             // The heading is set from date only when the response carries no month; otherwise desc
             // keeps its earlier text.
             if (vo.month == null) {

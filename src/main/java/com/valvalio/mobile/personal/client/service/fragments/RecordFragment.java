@@ -116,7 +116,7 @@ public class RecordFragment extends BaseFragment {
 							adapter.notifyDataSetChanged();
 						}
 						desc.setText("您" + mon + "无充值记录");
-						records.addAll((ArrayList<ChargeRecord>) json
+						records.addAll(json
 								.dataToObjectList("recordList",
 										ChargeRecord.class));
 						if (records != null && records.size() > 0) {
