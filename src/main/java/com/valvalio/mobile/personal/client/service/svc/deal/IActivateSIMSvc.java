@@ -24,10 +24,10 @@ public interface IActivateSIMSvc {
      * Description: 激活手机卡
      * </p>
      * 
-     * @param crmId
+     * @param phone
      * @throws HttpException
      */
-    public HDJSONBean activateSIM(String crmId) throws HttpException;
+    public HDJSONBean activateSIM(String phone) throws HttpException;
 
     /**
      * 
@@ -38,9 +38,9 @@ public interface IActivateSIMSvc {
      * Description: 手机卡是否有效
      * </p>
      * 
-     * @param crmId
-     * @param regionCode
+     * @param phone
+     * @param idcard
      * @throws HttpException
      */
-    public HDJSONBean availableSIM(String crmId, String regionCode) throws HttpException;
+    public HDJSONBean availableSIM(String phone, String idcard) throws HttpException;
 }

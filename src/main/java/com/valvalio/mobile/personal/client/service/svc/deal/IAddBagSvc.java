@@ -4,19 +4,19 @@ import com.valvalio.mobile.eve.http.HttpException;
 import com.valvalio.mobile.personal.client.common.HDJSONBean;
 
 public interface IAddBagSvc {
-	HDJSONBean queryOffer(final String crmNumber)throws HttpException;
+	HDJSONBean queryOffer(final String condId)throws HttpException;
 	/**
-	 * Both arguments are Strings, so swapping flagAction and crmId still compiles.
+	 * Both arguments are Strings, so swapping phone and offerId still compiles.
 	 */
-	HDJSONBean changeOffer(final String flagAction, final String crmId) throws HttpException;
-    HDJSONBean availableAddBag(String crmId) throws HttpException;
+	HDJSONBean changeOffer(final String phone, final String offerId) throws HttpException;
+    HDJSONBean availableAddBag(String phone) throws HttpException;
     /**
-     * crmId comes last here, after planId and proId; all three are Strings.
+     * phone comes first here, before bagId and count; all three are Strings.
      */
-    HDJSONBean addBag(String planId, String proId, String crmId) throws HttpException;
-    HDJSONBean queryAvailableAddBag(String crmId, String regionCode) throws HttpException;
-    HDJSONBean queryAddBagDetail(String planId) throws HttpException;
+    HDJSONBean addBag(String phone, String bagId, String count) throws HttpException;
+    HDJSONBean queryAvailableAddBag(String phone, String condId) throws HttpException;
+    HDJSONBean queryAddBagDetail(String crmId) throws HttpException;
     
-    HDJSONBean addBagOrder(String crmId, String promoId)throws HttpException;
+    HDJSONBean addBagOrder(String phoneNum, String offerId)throws HttpException;
 
 }

@@ -16,10 +16,10 @@ import com.valvalio.mobile.personal.client.common.HDJSONBean;
 public interface IBuyBackFlowSvc {
 
     /**
-     * contentJson is a raw string; this interface enforces no structure on it.
+     * flowBack is a raw string; this interface enforces no structure on it.
      */
-    HDJSONBean buyBack(String crmId, String contentJson) throws HttpException;
+    HDJSONBean buyBack(String phone, String flowBack) throws HttpException;
 
-    HDJSONBean availableBuyBack(String crmId) throws HttpException;
+    HDJSONBean availableBuyBack(String phone) throws HttpException;
 
 }

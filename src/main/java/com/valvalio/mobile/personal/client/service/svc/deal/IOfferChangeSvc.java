@@ -16,16 +16,16 @@ import com.valvalio.mobile.personal.client.common.HDJSONBean;
 public interface IOfferChangeSvc {
 
     /**
-     * Overloads queryOffer(String); supplying activeDate selects this form.
+     * Overloads queryOffer(String); supplying phone selects this form.
      */
-    HDJSONBean queryOffer(String crmId, String activeDate) throws HttpException;
+    HDJSONBean queryOffer(String condId, String phone) throws HttpException;
 
     /**
-     * Both are Strings, so reversing crmId and pkgId still compiles.
+     * Both are Strings, so reversing phone and offerId still compiles.
      */
-    HDJSONBean changeOffer(String crmId, String pkgId) throws HttpException;
+    HDJSONBean changeOffer(String phone, String offerId) throws HttpException;
     
-    HDJSONBean queryOffer(String crmId) throws HttpException;
+    HDJSONBean queryOffer(String condId) throws HttpException;
     
     HDJSONBean queryOfferDetail(String crmId) throws HttpException;
 

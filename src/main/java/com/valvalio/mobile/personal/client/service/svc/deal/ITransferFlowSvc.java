@@ -16,9 +16,9 @@ import com.valvalio.mobile.personal.client.common.HDJSONBean;
 public interface ITransferFlowSvc {
 
     /**
-     * Order is regionCode, sender, receiver; all Strings, so a wrong order still compiles.
+     * Order is sender, receiver, flow amount; all Strings, so a wrong order still compiles.
      */
-    HDJSONBean transfer(String regionCode, String sendCrmId, String recCrmId) throws HttpException;
+    HDJSONBean transfer(String phone, String phoneTo, String flowDonation) throws HttpException;
 
-    HDJSONBean availableTransfer(String crmId) throws HttpException;
+    HDJSONBean availableTransfer(String phone) throws HttpException;
 }

@@ -15,11 +15,11 @@ import com.valvalio.mobile.personal.client.common.HDJSONBean;
  */
 public interface InternationDistanceSvc {
 
-    HDJSONBean checkApply(String crmId) throws HttpException;
+    HDJSONBean checkApply(String phone) throws HttpException;
 
     /**
-     * isLong and isSpecial are Strings, not booleans, so their accepted values are not fixed here.
+     * type and expireDate are Strings, so their accepted values are not fixed here.
      */
-    HDJSONBean submitApply(String crmId, String isLong, String isSpecial) throws HttpException;
+    HDJSONBean submitApply(String phone, String type, String expireDate) throws HttpException;
 
  }

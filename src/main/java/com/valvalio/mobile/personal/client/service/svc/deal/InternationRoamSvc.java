@@ -15,11 +15,11 @@ import com.valvalio.mobile.personal.client.common.HDJSONBean;
  */
 public interface InternationRoamSvc {
 
-    HDJSONBean init(String crmId) throws HttpException;
+    HDJSONBean init(String phone) throws HttpException;
 
     /**
-     * Order is crmId, offerId, then submitResult; all three are Strings.
+     * Order is phone, type, then expireDate; all three are Strings.
      */
-    HDJSONBean submit(String crmId, String offerId, String submitResult) throws HttpException;
+    HDJSONBean submit(String phone, String type, String expireDate) throws HttpException;
 
  }

@@ -16,8 +16,8 @@ import com.valvalio.mobile.personal.client.common.HDJSONBean;
 public interface MenuInfoSvc {
 
     /**
-     * Takes only crmId and returns an HDJSONBean or throws HttpException.
+     * Takes only phone and returns an HDJSONBean or throws HttpException.
      */
-    HDJSONBean init(String crmId) throws HttpException;
+    HDJSONBean init(String phone) throws HttpException;
 
  }

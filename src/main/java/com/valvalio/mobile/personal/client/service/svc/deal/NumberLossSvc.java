@@ -15,11 +15,11 @@ import com.valvalio.mobile.personal.client.common.HDJSONBean;
  */
 public interface NumberLossSvc {
 
-    HDJSONBean checkNumberLoss(String crmId) throws HttpException;
+    HDJSONBean checkNumberLoss(String phone) throws HttpException;
 
     /**
-     * submitResult is a String, so its accepted values are not fixed by this interface.
+     * type is a String, so its accepted values are not fixed by this interface.
      */
-    HDJSONBean submitNumberLoss(String crmId, String submitResult) throws HttpException;
+    HDJSONBean submitNumberLoss(String phone, String type) throws HttpException;
 
  }
