@@ -60,7 +60,7 @@ public class DetailBillQueryFragment extends BaseFragment {
 	 * Builds a fresh three-entry list on every call, and the adapter calls it from both getCount
 	 * and getView. The order here must match the positions handled in the click listener.
 	 */
-	private ArrayList<HashMap<String, Object>> getDate() {
+	private ArrayList<HashMap<String, Object>> getData() {
 		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		for (int i = 0; i < 3; i++) {
 
@@ -112,7 +112,7 @@ public class DetailBillQueryFragment extends BaseFragment {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					// Positions 0, 1 and 2 follow the order built in getDate.
+					// Positions 0, 1 and 2 follow the order built in getData.
 					if (position == 0) {
 						// 通话详单
 						Intent intent = new Intent();
@@ -160,7 +160,7 @@ public class DetailBillQueryFragment extends BaseFragment {
 		@Override
 		public int getCount() {
 
-			return getDate().size();// 返回列表的长度
+			return getData().size();// 返回列表的长度
 		}
 
 		@Override
@@ -178,7 +178,7 @@ public class DetailBillQueryFragment extends BaseFragment {
 				ViewGroup parent) {
 			View view = mInflater.inflate(R.layout.dtail_bill, null);
 			TextView more_text = (TextView) view.findViewById(R.id.more_text);
-			more_text.setText(getDate().get(position).get("more_text")
+			more_text.setText(getData().get(position).get("more_text")
 					.toString());
 			return view;
 		}

@@ -25,7 +25,7 @@ public class PayFragment extends Fragment {
 	private ArrayList<LauncherInfo> billFunctions = new ArrayList<LauncherInfo>();
 	private GridView billGridView;
 	private GridLauncherAdapter billAdapter;
-	private int p = -1;
+	private int selectedPosition = -1;
 
 	public static PayFragment newInstance() {
 		PayFragment fragment = new PayFragment();
@@ -47,8 +47,8 @@ public class PayFragment extends Fragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
-					int i, long l) {
-				p = i;
+					int position, long id) {
+				selectedPosition = position;
 				if (HDApplication.user == null) {
 					Intent intent = new Intent(getActivity(),
 							LoginActivity.class);
@@ -57,7 +57,7 @@ public class PayFragment extends Fragment {
 					getActivity().startActivityForResult(intent, 105);
 				} else {
 					LauncherInfo info = (LauncherInfo) billGridView
-							.getItemAtPosition(i);
+							.getItemAtPosition(position);
 					// Any action other than "pay" is ignored.
 					if (info.action.equals("pay")) {
 						startActivity(new Intent(getActivity(),

@@ -32,7 +32,7 @@ public class QueryFragment extends Fragment {
 	private ArrayList<LauncherInfo> businessFunctions = new ArrayList<LauncherInfo>();
 	private ScrollGridView callGridView, businessGridView;
 	private GridLauncherAdapter callAdapter, businessAdapter;
-	private int p = -1;
+	private int selectedPosition = -1;
 
 	public static QueryFragment newInstance() {
 		QueryFragment fragment = new QueryFragment();
@@ -67,8 +67,8 @@ public class QueryFragment extends Fragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
-					int i, long l) {
-				p = i;
+					int position, long id) {
+				selectedPosition = position;
 				if (HDApplication.user == null) {
 					Intent intent = new Intent(getActivity(),
 							LoginActivity.class);
@@ -79,7 +79,7 @@ public class QueryFragment extends Fragment {
 					// The action strings come from query_business_arrays and must match the
 					// literals below exactly. An unmatched action does nothing.
 					LauncherInfo info = (LauncherInfo) businessGridView
-							.getItemAtPosition(i);
+							.getItemAtPosition(position);
 					// 剩余流量/话费
 					if (info.action.equals("remain")) {
 						startActivity(new Intent(getActivity(),
