@@ -42,7 +42,7 @@ public class MenuInfoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View v, ViewGroup arg2) {
+	public View getView(final int position, View v, ViewGroup parent) {
 		// A new row is inflated on every call. The recycled view v is not used.
 		View view = inflater.inflate(R.layout.menuitem, null);
 		TextView ids = (TextView) view.findViewById(R.id.menu_id);

@@ -41,12 +41,12 @@ public class MsmDetailAdapter extends BaseListAdapter<SmsOrder> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		SmsOrder msmDetailPara = getItem(position);
-		holder.calltype.setText(msmDetailPara.getCallType());
-		holder.oppnumber.setText(msmDetailPara.getOppNumber());
-		holder.starttime.setText(msmDetailPara.getStartTime());
+		SmsOrder smsOrder = getItem(position);
+		holder.calltype.setText(smsOrder.getCallType());
+		holder.oppnumber.setText(smsOrder.getOppNumber());
+		holder.starttime.setText(smsOrder.getStartTime());
 		// The charge is shown with 元 appended, e.g. a charge of 0.5 displays as "0.5元".
-		holder.charge1.setText(new StringBuilder(String.valueOf(msmDetailPara.getCharge())).append("元").toString());
+		holder.charge1.setText(new StringBuilder(String.valueOf(smsOrder.getCharge())).append("元").toString());
 		return convertView;
 	}
 

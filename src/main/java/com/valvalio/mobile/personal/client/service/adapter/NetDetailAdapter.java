@@ -40,14 +40,14 @@ public class NetDetailAdapter extends BaseListAdapter<NetOrder> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		NetOrder netDetailPara = getItem(position);
+		NetOrder netOrder = getItem(position);
 		// The holder field names follow the call-detail row: oppnumber shows the start time and
 		// starttime shows the flow total.
-		holder.calltype.setText(netDetailPara.getDrType());
-		holder.oppnumber.setText(netDetailPara.getStartTime());
-		holder.starttime.setText(netDetailPara.getFlowTotal());
+		holder.calltype.setText(netOrder.getDrType());
+		holder.oppnumber.setText(netOrder.getStartTime());
+		holder.starttime.setText(netOrder.getFlowTotal());
 		// The charge is shown with 元 appended, e.g. a charge of 1.2 displays as "1.2元".
-		holder.charge1.setText(new StringBuilder(String.valueOf(netDetailPara.getCharge())).append("元").toString());
+		holder.charge1.setText(new StringBuilder(String.valueOf(netOrder.getCharge())).append("元").toString());
 		return convertView;
 	}
 
