@@ -49,8 +49,8 @@ public class MenuInfoAdapter extends BaseAdapter {
 		TextView name = (TextView) view.findViewById(R.id.menu_name);
 
 		// String.valueOf turns a missing key into the text "null".
-		ids.setText(new StringBuilder(String.valueOf(listMap.get(position).get("ids"))).toString());
-		name.setText(new StringBuilder(String.valueOf(listMap.get(position).get("name"))).toString());
+		ids.setText(String.valueOf(listMap.get(position).get("ids")));
+		name.setText(String.valueOf(listMap.get(position).get("name")));
 		return view;
 	}
 }

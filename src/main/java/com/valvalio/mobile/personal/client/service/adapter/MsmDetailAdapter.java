@@ -46,7 +46,7 @@ public class MsmDetailAdapter extends BaseListAdapter<SmsOrder> {
 		holder.oppnumber.setText(smsOrder.getOppNumber());
 		holder.starttime.setText(smsOrder.getStartTime());
 		// The charge is shown with 元 appended, e.g. a charge of 0.5 displays as "0.5元".
-		holder.charge1.setText(new StringBuilder(String.valueOf(smsOrder.getCharge())).append("元").toString());
+		holder.charge1.setText(smsOrder.getCharge() + "元");
 		return convertView;
 	}
 

@@ -47,7 +47,7 @@ public class NetDetailAdapter extends BaseListAdapter<NetOrder> {
 		holder.oppnumber.setText(netOrder.getStartTime());
 		holder.starttime.setText(netOrder.getFlowTotal());
 		// The charge is shown with 元 appended, e.g. a charge of 1.2 displays as "1.2元".
-		holder.charge1.setText(new StringBuilder(String.valueOf(netOrder.getCharge())).append("元").toString());
+		holder.charge1.setText(netOrder.getCharge() + "元");
 		return convertView;
 	}
 
