@@ -42,15 +42,15 @@ public class MenuInfoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View v, ViewGroup arg2) {
+	public View getView(final int position, View v, ViewGroup parent) {
 		// A new row is inflated on every call. The recycled view v is not used.
 		View view = inflater.inflate(R.layout.menuitem, null);
 		TextView ids = (TextView) view.findViewById(R.id.menu_id);
 		TextView name = (TextView) view.findViewById(R.id.menu_name);
 
 		// String.valueOf turns a missing key into the text "null".
-		ids.setText(new StringBuilder(String.valueOf(listMap.get(position).get("ids"))).toString());
-		name.setText(new StringBuilder(String.valueOf(listMap.get(position).get("name"))).toString());
+		ids.setText(String.valueOf(listMap.get(position).get("ids")));
+		name.setText(String.valueOf(listMap.get(position).get("name")));
 		return view;
 	}
 }
