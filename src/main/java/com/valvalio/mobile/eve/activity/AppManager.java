@@ -54,7 +54,7 @@ public class AppManager {
 	}
 
 	/** 结束所有Activity并退出应用 */
-	public synchronized void AppExit(Context context) {
+	public synchronized void appExit(Context context) {
 		for (Activity activity : activityStack) {
 			activity.finish();
 		}

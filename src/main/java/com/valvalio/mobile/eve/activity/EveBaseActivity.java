@@ -59,7 +59,7 @@ public abstract class EveBaseActivity extends FragmentActivity {
 				Log.e("Exception", "statusCode:" + statusCode);
 				switch (statusCode) {
 				// Status -1 triggers no callback; 506 and any unlisted code go to handleServer,
-				// 505 to handleTimeOut, 504 to handleNotConneted.
+				// 505 to handleTimeOut, 504 to handleNotConnected.
 				case -1:
 					break;
 				case HttpException.SERVER_ERROR:
@@ -74,7 +74,7 @@ public abstract class EveBaseActivity extends FragmentActivity {
 					break;
 				case HttpException.NOT_CONNECTED:
 					if(handler != null){
-						handler.handleNotConneted();
+						handler.handleNotConnected();
 					}
 					break;
 				default:
@@ -108,7 +108,7 @@ public abstract class EveBaseActivity extends FragmentActivity {
 	 * 退出程序
 	 */
 	public void exitApp() {
-		AppManager.getAppManager().AppExit(EveApplication.mContext);
+		AppManager.getAppManager().appExit(EveApplication.mContext);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public abstract class EveBaseActivity extends FragmentActivity {
 		/**
 		 * 处理网络未连接
 		 */
-		public void handleNotConneted();
+		public void handleNotConnected();
 		/**
 		 * 处理服务器处理异常
 		 */

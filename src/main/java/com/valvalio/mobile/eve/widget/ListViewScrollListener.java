@@ -96,7 +96,7 @@ public class ListViewScrollListener implements AbsListView.OnScrollListener {
 								msg.obj = result.obj;
 								refreshUI(msg);
 							}
-							handException(result);
+							handleException(result);
 						}
 
 					}.execute();
@@ -119,7 +119,7 @@ public class ListViewScrollListener implements AbsListView.OnScrollListener {
 
 	}
 
-	public void handException(TaskResult result) {
+	public void handleException(TaskResult result) {
 		EveBaseActivity currentActivity = (EveBaseActivity) AppManager
 				.getAppManager().currentActivity();
 

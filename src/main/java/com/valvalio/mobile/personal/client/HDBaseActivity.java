@@ -20,7 +20,7 @@ public class HDBaseActivity extends EveBaseActivity {
 		setHandleWithCustom(new HandleWithCustom() {
 
 			@Override
-			public void handleNotConneted() {
+			public void handleNotConnected() {
 				ToastMessage.showMsg(HDBaseActivity.this, "请检查网络!");
 			}
 
