@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen titled as call detail. It loads its records through queryOrderedOffer, which takes no
+ * Screen titled as call detail. It loads its records through queryOfferType, which takes no
  * phone number or bill cycle.
  */
 public class OfferChangeIndexActivity2 extends HDBaseActivity implements View.OnClickListener {
@@ -69,7 +69,7 @@ public class OfferChangeIndexActivity2 extends HDBaseActivity implements View.On
 
 			@Override
 			protected Object doInBackground() throws HttpException {
-				HDJSONBean json = new OrderedOfferSvcImpl().queryOrderedOffer();
+				HDJSONBean json = new OrderedOfferSvcImpl().queryOfferType();
 				return json;
 			}
 

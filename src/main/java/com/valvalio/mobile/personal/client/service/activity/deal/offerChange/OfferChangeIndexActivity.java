@@ -103,7 +103,7 @@ public class OfferChangeIndexActivity extends HDBaseActivity implements
 			protected Object doInBackground() throws HttpException {
 
 				HDJSONBean json = new OrderedOfferSvcImpl()
-						.queryOrderedOffer();
+						.queryOfferType();
 				return json;
 			}
 

@@ -39,7 +39,7 @@ public class OrderedOfferSvcImpl implements IOrderedOfferSvc {
 	 * @return
 	 * @throws HttpException
 	 */
-	public HDJSONBean queryOrderedOffer() throws HttpException {
+	public HDJSONBean queryOfferType() throws HttpException {
 		// The map stays empty, so this call sends no fields, not even a phone number.
 		String actionClass = "/outinterfaces/aizt/offerChange/action/AppOfferChangeAction/queryOfferType.do";
 		HashMap<String, String> map = new HashMap<String, String>();
