@@ -187,7 +187,7 @@ public class BillQueryFragment extends BaseFragment {
    * Queries the current bill without a date. Unlike loadData, the dialog is shown only when flag
    * is true.
    */
-  public void loadData2() {
+  public void loadCurrentBill() {
     new EveAsyncTask(null) {
 
       @Override
@@ -283,7 +283,7 @@ public class BillQueryFragment extends BaseFragment {
     // A true flag loads the current bill; otherwise the bill for the set date loads, without the
     // dialog.
     if (flag) {
-      loadData2();
+      loadCurrentBill();
     }
     else {
       loadData(false);
